@@ -1,0 +1,54 @@
+package com.dorralix.android.loginregister.bean;
+
+import com.evterel.common.entity.CompanyList;
+import com.evterel.component.result.EmResult;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class CityList extends EmResult {
+
+    /**
+     * Elements deserialize as CompanyList.Company, not the nested Company class declared below.
+     */
+    @SerializedName("data")
+    public ArrayList<CompanyList.Company> companies;
+
+    /**
+     * Serializable so it can be passed in an Intent or Bundle.
+     */
+    public static class Company implements Serializable {
+        @SerializedName("id")
+        public long id;
+
+        @SerializedName("companyName")
+        public String companyName;
+
+        @SerializedName("companyShortName")
+        public String companyShortName;
+
+        @SerializedName("citycode")
+        public String citycode;
+
+        @SerializedName("adcode")
+        public String adcode;
+
+        /**
+         * Raw integer flag from the server; no meaning of its values is enforced here.
+         */
+        @SerializedName("is_main_company")
+        public int isMain;
+
+        @SerializedName("longitude")
+        public double longitude;
+
+        @SerializedName("latitude")
+        public double latitude;
+
+        /**
+         * No annotation, so Gson matches the JSON key "groupId" and leaves 0 when it is absent.
+         */
+        public long groupId;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dorralix.android.loginregister.bridge
+
+import com.dorralix.android.loginregister.bean.Brand
+import com.dorralix.android.loginregister.bean.CarSeries
+
+/**
+ * A fragment reports the chosen brand or series to its host; either argument may be null.
+ */
+interface CarBrandsActFraBridge {
+    fun selectBrand(brand: Brand?)
+    fun selectModel(carSeries: CarSeries?)
+}

@@ -1,0 +1,22 @@
+package com.evterel.personal.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.evterel.personal.R;
+
+public class InviteRewardActivity extends Activity {
+
+    public  int getLayoutId() {
+        return R.layout.activity_invite_reward;
+    }
+
+    public void initViews(Bundle savedInstanceState) {
+
+    }
+
+    public boolean isEnableSwipe() {
+        return false;
+    }
+
+}
