@@ -69,7 +69,7 @@ interface LoginRegisterService {
     fun getCarSeries(@Path("brandId") brandId: Long): Observable<EmResult2<java.util.ArrayList<CarSeries>>>
 
     @GET("api/v1/taxi_online/vehicle_model/list")
-    fun getZCCarType(@Query("companyId") companyId: Long): Observable<EmResult2<java.util.ArrayList<ZCType>>>
+    fun getZCCarType(@Query("companyId") companyId: Long): Observable<EmResult2<java.util.ArrayList<ZCType?>?>>
 
     @GET("api/v1/system/company_service/app/{id}")
     fun getBusinessType(@Path("id") id: Long): Observable<EmResult2<java.util.ArrayList<BusinessType>>>
@@ -133,18 +133,18 @@ interface LoginRegisterService {
     @FormUrlEncoded
     fun register(@Field("id") driverId: Long?, @Field("carType") carType: Int?,
                  @Field("companyId") companyId: Long?, @Field("groupId") groupId: Long?,
-                 @Field("serviceType") serviceType: String, @Field("carModel") carModel: Long?,
-                 @Field("realName") realName: String, @Field("idCard") idCard: String,
-                 @Field("startIdCard") startIdCard: String, @Field("endIdCard") endIdCard: String,
-                 @Field("idCardPath") idCardPath: String, @Field("idCardBackPath") idCardBackPath: String,
-                 @Field("fullBodyPath") fullBodyPath: String, @Field("driveLicensePath") driveLicensePath: String,
-                 @Field("driveLicenseType") driveLicenseType: String, @Field("driveLicenceStart") driveLicenceStart: Long?,
-                 @Field("driveLicenceEnd") driveLicenceEnd: Long?, @Field("practitionersPhoto") practitionersPhoto: String,
-                 @Field("brand") brand: String, @Field("model") model: String,
-                 @Field("vehicleColor") vehicleColor: String, @Field("vehicleType") vehicleType: String,
-                 @Field("vehicleNo") vehicleNo: String, @Field("plateColor") plateColor: String,
-                 @Field("limitLine") limitLine: String, @Field("seats") seats: Int?,
-                 @Field("drivingLicensePath") drivingLicensePath: String, @Field("photo") photo: String,
+                 @Field("serviceType") serviceType: String?, @Field("carModel") carModel: Long?,
+                 @Field("realName") realName: String?, @Field("idCard") idCard: String?,
+                 @Field("startIdCard") startIdCard: String?, @Field("endIdCard") endIdCard: String?,
+                 @Field("idCardPath") idCardPath: String?, @Field("idCardBackPath") idCardBackPath: String?,
+                 @Field("fullBodyPath") fullBodyPath: String?, @Field("driveLicensePath") driveLicensePath: String?,
+                 @Field("driveLicenseType") driveLicenseType: String?, @Field("driveLicenceStart") driveLicenceStart: Long?,
+                 @Field("driveLicenceEnd") driveLicenceEnd: Long?, @Field("practitionersPhoto") practitionersPhoto: String?,
+                 @Field("brand") brand: String?, @Field("model") model: String?,
+                 @Field("vehicleColor") vehicleColor: String?, @Field("vehicleType") vehicleType: String?,
+                 @Field("vehicleNo") vehicleNo: String?, @Field("plateColor") plateColor: String?,
+                 @Field("limitLine") limitLine: String?, @Field("seats") seats: Int?,
+                 @Field("drivingLicensePath") drivingLicensePath: String?, @Field("photo") photo: String?,
                  @Field("status") status: Int?): Observable<EmResult2<Any>>
 
     /**
@@ -159,32 +159,32 @@ interface LoginRegisterService {
      */
     @PUT("api/v1/resources/car")
     @FormUrlEncoded
-    fun saveBuyOption(@Field("id") carId: Long?, @Field("ownerName") ownerName: String,
-                        @Field("wheelBase") wheelBase: String, @Field("certifyDateB") certifyDateB: Long?,
-                        @Field("certifyDateA") certifyDateA: Long?, @Field("vin") vin: String,
-                        @Field("engineId") engineId: String, @Field("fuelType") fuelType: String,
-                        @Field("engineDisplace") engineDisplace: String, @Field("mileage") mileage: Int?,
-                        @Field("nextFixDate") nextFixDate: Long?, @Field("transPhoto") transPhoto: String,
-                        @Field("certificate") certificate: String, @Field("transAgency") transAgency: String,
-                        @Field("transArea") transArea: String, @Field("transDateStart") transDateStart: Long?,
-                        @Field("transDateStop") transDateStop: Long?, @Field("serviceType") serviceType: String,
+    fun saveBuyOption(@Field("id") carId: Long?, @Field("ownerName") ownerName: String?,
+                        @Field("wheelBase") wheelBase: String?, @Field("certifyDateB") certifyDateB: Long?,
+                        @Field("certifyDateA") certifyDateA: Long?, @Field("vin") vin: String?,
+                        @Field("engineId") engineId: String?, @Field("fuelType") fuelType: String?,
+                        @Field("engineDisplace") engineDisplace: String?, @Field("mileage") mileage: Int?,
+                        @Field("nextFixDate") nextFixDate: Long?, @Field("transPhoto") transPhoto: String?,
+                        @Field("certificate") certificate: String?, @Field("transAgency") transAgency: String?,
+                        @Field("transArea") transArea: String?, @Field("transDateStart") transDateStart: Long?,
+                        @Field("transDateStop") transDateStop: Long?, @Field("serviceType") serviceType: String?,
                         @Field("fixDueDate") fixDueDate: Long?, @Field("activationDateB") activationDateB: Long?,
                         @Field("buyDate") buyDate: Long?, @Field("registerDate") registerDate: Long?,
                         @Field("drivingLicenseDateStart") drivingLicenseDateStart: Long?, @Field("drivingLicenseDateStop") drivingLicenseDateStop: Long?,
                         @Field("fixState") fixState: Int?, @Field("checkState") checkState: Int?,
-                        @Field("vehicleSafe") vehicleSafe: String, @Field("vehicleTec") vehicleTec: String,
-                        @Field("useProperty") useProperty: String, @Field("commercialType") commercialType: Int?,
-                        @Field("contractType") contractType: String, @Field("nationality") nationality: String,
-                        @Field("driverStatus") driverStatus: String): Observable<EmResult2<Any>>
+                        @Field("vehicleSafe") vehicleSafe: String?, @Field("vehicleTec") vehicleTec: String?,
+                        @Field("useProperty") useProperty: String?, @Field("commercialType") commercialType: Int?,
+                        @Field("contractType") contractType: String?, @Field("nationality") nationality: String?,
+                        @Field("driverStatus") driverStatus: String?): Observable<EmResult2<Any>>
 
 
     @FormUrlEncoded
     @POST("api/v1/resources/car/insurance")
     fun saveBuyInsurance(@Field("carId") carId: Long?, @Field("companyId") companyId: Long?,
-                         @Field("insuranceType") insuranceType: Int?, @Field("insuranceCompanyName") insuranceCompanyName: String,
-                         @Field("insuranceNo") insuranceNo: String, @Field("insuranceMoney") insuranceMoney: Int?,
+                         @Field("insuranceType") insuranceType: Int?, @Field("insuranceCompanyName") insuranceCompanyName: String?,
+                         @Field("insuranceNo") insuranceNo: String?, @Field("insuranceMoney") insuranceMoney: Int?,
                          @Field("insuranceEffectTime") insuranceEffectTime: Long?, @Field("insuranceDueTime") insuranceDueTime: Long?,
-                         @Field("insurancePhoto") insurancePhoto: String): Observable<EmResult2<Any>>
+                         @Field("insurancePhoto") insurancePhoto: String?): Observable<EmResult2<Any>>
 
     /**
      * A single PUT creates or updates the driver's training record, which is keyed on driverId.
@@ -195,12 +195,12 @@ interface LoginRegisterService {
             @Field("driverId") driverId: Long?,
             @Field("companyId") companyId: Long?,
             @Field("groupId") groupId: Long?,
-            @Field("courseName") courseName: String,
+            @Field("courseName") courseName: String?,
             @Field("courseDate") courseDate: Long?,
-            @Field("startTime") startTime: String,
-            @Field("stopTime") stopTime: String,
+            @Field("startTime") startTime: String?,
+            @Field("stopTime") stopTime: String?,
             @Field("duration") duration: Int?,
-            @Field("contractType") contractType: String
+            @Field("contractType") contractType: String?
     ): Observable<EmResult2<Any>>
 
     /**
@@ -211,56 +211,56 @@ interface LoginRegisterService {
     @PUT("api/v1/resources/driver/updateWhole")
     fun updateWhole(
             @Field("id") driverId: Long?,
-            @Field("idCard") idCard: String,
-            @Field("idcardPath") idCardPath: String,
-            @Field("idcardBackPath") idCardBackPath: String,
-            @Field("fullBodyPath") fullBodyPath: String,
-            @Field("startIdCard") startIdCard: String,
-            @Field("endIdCard") endIdCard: String,
-            @Field("nation") nation: String,
+            @Field("idCard") idCard: String?,
+            @Field("idcardPath") idCardPath: String?,
+            @Field("idcardBackPath") idCardBackPath: String?,
+            @Field("fullBodyPath") fullBodyPath: String?,
+            @Field("startIdCard") startIdCard: String?,
+            @Field("endIdCard") endIdCard: String?,
+            @Field("nation") nation: String?,
             @Field("maritalStatus") maritalStatus: Int?,
-            @Field("householdRegistrationName") householdRegistrationName: String,
-            @Field("homeAddress") homeAddress: String,
-            @Field("email") email: String,
-            @Field("education") education: String,
-            @Field("foreignLanguageLevel") foreignLanguageLevel: String,
-            @Field("emergency") emergency: String,
-            @Field("emergencyPhone") emergencyPhone: String,
-            @Field("emergencyAddress") emergencyAddress: String,
-            @Field("motorNo") motorNo: String,
+            @Field("householdRegistrationName") householdRegistrationName: String?,
+            @Field("homeAddress") homeAddress: String?,
+            @Field("email") email: String?,
+            @Field("education") education: String?,
+            @Field("foreignLanguageLevel") foreignLanguageLevel: String?,
+            @Field("emergency") emergency: String?,
+            @Field("emergencyPhone") emergencyPhone: String?,
+            @Field("emergencyAddress") emergencyAddress: String?,
+            @Field("motorNo") motorNo: String?,
             @Field("licensingTime") licensingTime: Long?,
-            @Field("networkTaximanNo") networkTaximanNo: String,
-            @Field("licenseOrganization") licenseOrganization: String,
+            @Field("networkTaximanNo") networkTaximanNo: String?,
+            @Field("licenseOrganization") licenseOrganization: String?,
             @Field("networkTaximanLicenseDate") networkTaximanLicenseDate: Long?,
             @Field("netCarQualificationsStart") netCarQualificationsStart: Long?,
             @Field("netCarQualificationsEnd") netCarQualificationsEnd: Long?,
             @Field("contractStart") contractStart: Long?,
             @Field("contractEnd") contractEnd: Long?,
-            @Field("phone") phone: String,
-            @Field("operatingCertificateNumber") operatingCertificateNumber: String,
+            @Field("phone") phone: String?,
+            @Field("operatingCertificateNumber") operatingCertificateNumber: String?,
             @Field("sex") sex: Int?,
-            @Field("contractType") contractType: String,
+            @Field("contractType") contractType: String?,
             @Field("birthDate") birthDate: Long?,
-            @Field("height") height: String,
-            @Field("originPlace") originPlace: String,
-            @Field("nationality") nationality: String,
-            @Field("driverServiceOperator") driverServiceOperator: String,
+            @Field("height") height: String?,
+            @Field("originPlace") originPlace: String?,
+            @Field("nationality") nationality: String?,
+            @Field("driverServiceOperator") driverServiceOperator: String?,
             @Field("dutyTime") dutyTime: Long?,
             @Field("fixState") fixState: Int?,
             @Field("checkState") checkState: Int?,
             @Field("isCruisingTaxiDrivers") isCruisingTaxiDrivers: Int?,
             @Field("isFulltimeDriver") isFulltimeDriver: Int?,
-            @Field("vehicleSafe") vehicleSafe: String,
-            @Field("vehicleTec") vehicleTec: String,
-            @Field("useProperty") useProperty: String,
+            @Field("vehicleSafe") vehicleSafe: String?,
+            @Field("vehicleTec") vehicleTec: String?,
+            @Field("useProperty") useProperty: String?,
             @Field("commercialType") commercialType: Int?,
-            @Field("driverStatus") driverStatus: String,
-            @Field("introducer") introducer: String,
-            @Field("contractPhoto") contractPhoto: String,
-            @Field("contractStatus") contractStatus: String,
-            @Field("censorResult") censorResult: String,
-            @Field("driveLicensePath") driveLicensePath: String,
-            @Field("practitionersPhoto") practitionersPhoto: String
+            @Field("driverStatus") driverStatus: String?,
+            @Field("introducer") introducer: String?,
+            @Field("contractPhoto") contractPhoto: String?,
+            @Field("contractStatus") contractStatus: String?,
+            @Field("censorResult") censorResult: String?,
+            @Field("driveLicensePath") driveLicensePath: String?,
+            @Field("practitionersPhoto") practitionersPhoto: String?
     ): Observable<EmResult2<Any>>
 
     /**

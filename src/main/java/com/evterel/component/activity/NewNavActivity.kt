@@ -103,7 +103,7 @@ class NewNavActivity : AmapRouteActivity(), ScheduleIdRecevicer.OnTurnOrderListe
         mOderDetail.filter(HttpResultFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MySubscriber<PassengerLcResult>(this, false, false, object : NoErrSubscriberListener<PassengerLcResult>() {
+                .subscribe(MySubscriber<PassengerLcResult>(this, false, false, object : NoErrSubscriberListener<PassengerLcResult> {
                     override fun onNext(result: PassengerLcResult) {
                         addPlMaker(result.data)
                     }

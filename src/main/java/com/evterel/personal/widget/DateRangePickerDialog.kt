@@ -311,13 +311,16 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
         }
     }
 
-    interface TimeCallBack {
+    fun interface TimeCallBack {
         fun onItemClick(startTime: Long, endTime: Long?)
     }
 
     /**
-     * lateinit is used, so this must be assigned before the confirm button is pressed. Otherwise
-     * the access throws.
+     * Until a callback is set, confirming reports nothing.
      */
-    lateinit var timeCallBack: TimeCallBack
+    private var timeCallBack: TimeCallBack? = null
+
+    fun setTimeCallBack(timeCallBack: TimeCallBack) {
+        this.timeCallBack = timeCallBack
+    }
 }

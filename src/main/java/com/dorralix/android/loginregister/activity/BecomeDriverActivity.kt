@@ -414,7 +414,7 @@ class BecomeDriverActivity : RxBaseActivity() {
                 .filter(HttpResultFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MySubscriber(this, false, false, object : NoErrSubscriberListener<QiNiuToken>() {
+                .subscribe(MySubscriber(this, false, false, object : NoErrSubscriberListener<QiNiuToken> {
                     override fun onNext(t: QiNiuToken?) {
                         if (t!!.code == 1) {
                             qiniuToken = t.qiNiu
@@ -446,7 +446,7 @@ class BecomeDriverActivity : RxBaseActivity() {
                 api.uploadPic("https://up-z2.qiniu.com", tokenBody, filePart)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(MySubscriber<Pic>(this, true, false, object : NoErrSubscriberListener<Pic>() {
+                        .subscribe(MySubscriber<Pic>(this, true, false, object : NoErrSubscriberListener<Pic> {
                             // The returned hashCode is saved into the request field matching the
                             // view that started the pick. A view not listed here uploads but
                             // stores nothing.
@@ -490,7 +490,7 @@ class BecomeDriverActivity : RxBaseActivity() {
                 2).map(HttpResultFunc2())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(MySubscriber<Any>(this, true, false, object : NoErrSubscriberListener<Any>() {
+                .subscribe(MySubscriber<Any>(this, true, false, object : NoErrSubscriberListener<Any> {
                     override fun onNext(t: Any?) {
                         switchSpecialFragment(isFinish)
                     }

@@ -64,7 +64,7 @@ class CarBrandsActivity : RxBaseActivity() {
      * Must run before initFragment, which hands this bridge to both fragments.
      */
     private fun initBridge(){
-        bridge = object :CarBrandsActFraBridge(){
+        bridge = object :CarBrandsActFraBridge{
             override fun selectModel(carSeries: CarSeries) {
                 selectModel = carSeries
                 val intent = Intent(this@CarBrandsActivity,ColorListActivity::class.java)

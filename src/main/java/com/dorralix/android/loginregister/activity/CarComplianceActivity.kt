@@ -160,22 +160,22 @@ class CarComplianceActivity : RxBaseActivity() {
      */
     private fun initFragment() {
         carDriverInfoFragment = CarDriverInfoFragment()
-        carDriverInfoFragment.setBirdge(bridge)
+        carDriverInfoFragment.birdge = bridge
 
         carLicenceFragment = CarLicenceFragment()
-        carLicenceFragment.setBirdge(bridge)
+        carLicenceFragment.birdge = bridge
 
         contractFragment = ContractFragment()
-        contractFragment.setBirdge(bridge)
+        contractFragment.birdge = bridge
 
         buyCarInfoFragment = BuyCarInfoFragment()
-        buyCarInfoFragment.setBirdge(bridge)
+        buyCarInfoFragment.birdge = bridge
 
         operateFragment = OperateFragment()
-        operateFragment.setBirdge(bridge)
+        operateFragment.birdge = bridge
 
         insuranceFragment = InsuranceFragment()
-        insuranceFragment.setBirdge(bridge)
+        insuranceFragment.birdge = bridge
     }
 
     /**

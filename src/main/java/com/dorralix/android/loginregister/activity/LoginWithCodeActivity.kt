@@ -112,7 +112,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
     }
 
     private fun initBridge() {
-        bridge = object : CodeLoginActFraBridge() {
+        bridge = object : CodeLoginActFraBridge {
             override fun checkSmsCode(phone: String, smsCode: String) {
                 this@LoginWithCodeActivity.smsCode = smsCode
                 login()
@@ -297,7 +297,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
         // through the bridge, so this must run only after sendCode and checkSmsCode have set them,
         // or the lateinit fields throw.
         return api.loginBySms(phone,
-                psw,
+                psw ?: "",
                 smsCode,
                 imgCode,
                 aesKey,

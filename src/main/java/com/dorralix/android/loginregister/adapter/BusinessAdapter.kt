@@ -46,9 +46,9 @@ class BusinessAdapter : RecyclerView.Adapter<BusinessAdapter.Holder>() {
         val obj = datas?.get(position)
         if (obj is BusinessType) {
             holder.tv_business.text = obj.label
-            // The row is enabled only when slecte is true, so the layout can style selected and
+            // The row is enabled only when isSlecte is true, so the layout can style selected and
             // unselected business types differently.
-            holder.tv_business.isEnabled = obj.slecte
+            holder.tv_business.isEnabled = obj.isSlecte
             holder.itemView.setOnClickListener {
                 onItemClickListener?.onClick(position)
             }

@@ -1,11 +1,11 @@
 package com.dorralix.android.loginregister.bean
 
 /**
- * Reading label or value before assignment throws UninitializedPropertyAccessException; slecte
+ * Reading label or value before assignment throws UninitializedPropertyAccessException; isSlecte
  * starts false.
  */
 class BusinessType{
     lateinit var  label:String
     lateinit var value : String
-    var slecte = false
+    var isSlecte = false
 }

@@ -9,11 +9,11 @@ import com.dorralix.android.loginregister.bean.CarRequest
  * contract steps pass nothing.
  */
 interface CarComplianceActFraBridge {
-    fun takePhoto(view: ImageView?)
-    fun saveBuyCarInfo(carRequest: CarRequest?)
+    fun takePhoto(view: ImageView)
+    fun saveBuyCarInfo(carRequest: CarRequest)
     fun saveInsurance()
     fun saveContract()
-    fun saveDriverInfo(carRequest: CarRequest?)
-    fun saveDriverLicence(carRequest: CarRequest?)
-    fun saveOperateInfo(carRequest: CarRequest?)
+    fun saveDriverInfo(carRequest: CarRequest)
+    fun saveDriverLicence(carRequest: CarRequest)
+    fun saveOperateInfo(carRequest: CarRequest)
 }

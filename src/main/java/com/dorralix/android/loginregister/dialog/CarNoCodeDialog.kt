@@ -79,7 +79,7 @@ class CarNoCodeDialog(context: Context, list: List<String>, title: String) : Bas
         this.onMyItemClickListener = onMyItemClickListener
     }
 
-    interface OnMyItemClickListener {
+    fun interface OnMyItemClickListener {
         fun onItemClick(view: View, carNoCode: String?)
     }
 }

@@ -75,7 +75,7 @@ class ComBottomDialog(context: Context, list: List<Any>, title: String) : BaseBo
         this.onMyItemClickListener = onMyItemClickListener
     }
 
-    interface OnMyItemClickListener {
+    fun interface OnMyItemClickListener {
         fun onItemClick(view: View, index: Int?)
     }
 }

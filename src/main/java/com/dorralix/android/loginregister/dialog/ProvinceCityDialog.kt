@@ -77,7 +77,7 @@ class ProvinceCityDialog(context: Context, list: List<Province>) : BaseBottomDia
         wheelView.setShadowColor(255, 255, 255)
     }
 
-    interface ItemCallBack {
+    fun interface ItemCallBack {
         fun onItemClick(province: Province, city: City)
     }
 

@@ -222,7 +222,7 @@ class BussinessFragment : RxBaseFragment() {
             ApiManager.getInstance().createApi(
                 Config.HOST,
                 LoginRegisterService::class.java
-            ).comanys
+            ).getComanys()
                 .filter(HttpResultFunc<Any>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

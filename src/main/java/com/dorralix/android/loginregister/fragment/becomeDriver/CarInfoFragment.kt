@@ -202,7 +202,7 @@ class CarInfoFragment : RxBaseFragment() {
                 "请选择车辆类型"
             )
             carType.setMyItemClicklistener(object : ComBottomDialog.OnMyItemClickListener {
-                override fun onItemClick(v: View?, data: Int?) {
+                override fun onItemClick(v: View, data: Int?) {
                     // button_sure confirms the choice. Any other view only dismisses the dialog
                     // and leaves the value unchanged.
                     if (v!!.id == R.id.button_sure) {
@@ -228,7 +228,7 @@ class CarInfoFragment : RxBaseFragment() {
                 "请选择牌照代码"
             )
             carType.setMyItemClicklistener(object : CarNoCodeDialog.OnMyItemClickListener {
-                override fun onItemClick(v: View?, data: String?) {
+                override fun onItemClick(v: View, data: String?) {
                     // On confirm the chosen string is stored as is, and a null selection clears
                     // vehicleCode.
                     if (v!!.id == R.id.button_sure) {
@@ -249,7 +249,7 @@ class CarInfoFragment : RxBaseFragment() {
                 "请选择车牌颜色"
             )
             carType.setMyItemClicklistener(object : ComBottomDialog.OnMyItemClickListener {
-                override fun onItemClick(v: View?, data: Int?) {
+                override fun onItemClick(v: View, data: Int?) {
                     if (v!!.id == R.id.button_sure) {
                         view!!.findViewById<TextView>(R.id.tv_carNumber_color).text =
                             carNumberColors[data!!]
@@ -269,7 +269,7 @@ class CarInfoFragment : RxBaseFragment() {
                 "请选择是否限行"
             )
             carType.setMyItemClicklistener(object : ComBottomDialog.OnMyItemClickListener {
-                override fun onItemClick(v: View?, data: Int?) {
+                override fun onItemClick(v: View, data: Int?) {
                     if (v!!.id == R.id.button_sure) {
                         view!!.findViewById<TextView>(R.id.tv_car_limit_driving).text =
                             limitDriver[data!!]

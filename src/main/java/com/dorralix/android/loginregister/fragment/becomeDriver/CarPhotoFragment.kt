@@ -42,7 +42,7 @@ class CarPhotoFragment : RxBaseFragment() {
         }
         // The activity must be a BecomeDriverActivity; the cast throws otherwise, and showData
         // reads this request so it must be set first.
-        request = (activity as BecomeDriverActivity).getRegisterRequest()
+        request = (activity as BecomeDriverActivity).registerRequest
         // status 3: previously submitted data is shown again
         if (request.status != null && request.status == 3){
             showData()

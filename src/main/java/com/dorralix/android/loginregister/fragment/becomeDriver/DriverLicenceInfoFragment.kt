@@ -15,9 +15,9 @@ import com.dorralix.android.loginregister.activity.BecomeDriverActivity
 import com.dorralix.android.loginregister.bean.RegisterRequest
 import com.dorralix.android.loginregister.bridge.BecomeDriverActFraBirdge
 import com.dorralix.android.loginregister.dialog.ComBottomDialog
-import com.dorralix.android.loginregister.dialog.DateRangePickerDialog
-import com.dorralix.android.loginregister.dialog.Status
-import com.dorralix.android.loginregister.dialog.Type
+import com.evterel.personal.widget.DateRangePickerDialog
+import com.evterel.personal.widget.Status
+import com.evterel.personal.widget.Type
 import kotlinx.android.synthetic.main.fragment_driver_licence_info.*
 
 /**

@@ -18,9 +18,9 @@ import com.dorralix.android.loginregister.R
 import com.dorralix.android.loginregister.bean.CarRequest
 import com.dorralix.android.loginregister.bridge.CarComplianceActFraBridge
 import com.dorralix.android.loginregister.dialog.ComBottomDialog
-import com.dorralix.android.loginregister.dialog.DateRangePickerDialog
-import com.dorralix.android.loginregister.dialog.Status
-import com.dorralix.android.loginregister.dialog.Type
+import com.evterel.personal.widget.DateRangePickerDialog
+import com.evterel.personal.widget.Status
+import com.evterel.personal.widget.Type
 import kotlinx.android.synthetic.main.fragment_buy_car_info.view.*
 
 import rx.android.schedulers.AndroidSchedulers
@@ -237,8 +237,8 @@ class BuyCarInfoFragment : RxBaseFragment(){
         carRequest.nationality = "中国"
         carRequest.fixState = 1
         carRequest.checkState = 1
-        carRequest.cruisingTaxiDrivers = 2
-        carRequest.fulltimeDriver = 1
+        carRequest.isCruisingTaxiDrivers = 2
+        carRequest.isFulltimeDriver = 1
         carRequest.vehicleSafe = "安全"
         carRequest.vehicleTec = "安全"
         carRequest.useProperty = "营运公路客运"

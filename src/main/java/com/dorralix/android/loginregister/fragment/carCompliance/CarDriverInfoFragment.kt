@@ -32,10 +32,10 @@ import com.dorralix.android.loginregister.activity.InputAddressActivity
 import com.dorralix.android.loginregister.bean.CarRequest
 import com.dorralix.android.loginregister.bridge.CarComplianceActFraBridge
 import com.dorralix.android.loginregister.dialog.ComBottomDialog
-import com.dorralix.android.loginregister.dialog.DateRangePickerDialog
+import com.evterel.personal.widget.DateRangePickerDialog
 import com.dorralix.android.loginregister.dialog.ProvinceCityDialog
-import com.dorralix.android.loginregister.dialog.Status
-import com.dorralix.android.loginregister.dialog.Type
+import com.evterel.personal.widget.Status
+import com.evterel.personal.widget.Type
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -173,7 +173,7 @@ class CarDriverInfoFragment : RxBaseFragment() {
             val nationalDialog = ComBottomDialog(context, nationals, "请选择民族")
             nationalDialog.setMyItemClicklistener { view, position ->
                 if (view.id == R.id.button_sure) {
-                    findViewById<TextView>(R.id.tv_national).text = nationals[position]
+                    findViewById<TextView>(R.id.tv_national).text = nationals[position!!]
                     carRequest.nation = nationals[position]
                     nationalDialog.dismiss()
                 } else {
@@ -187,7 +187,7 @@ class CarDriverInfoFragment : RxBaseFragment() {
         findViewById<TextView>(R.id.tv_native_place).setOnClickListener {
             var provinceCityDialog =
                     ProvinceCityDialog(context!!, provinces)
-            provinceCityDialog.setItemCallBack { province, city ->
+            provinceCityDialog.itemCallBack = ProvinceCityDialog.ItemCallBack { province, city ->
                 findViewById<TextView>(R.id.tv_native_place).text = province.name + city.name
                 carRequest.originPlace = findViewById<TextView>(R.id.tv_native_place).text.toString()
             }
@@ -199,7 +199,7 @@ class CarDriverInfoFragment : RxBaseFragment() {
             var marriageDialog = ComBottomDialog(context, marriages, "请选择婚姻状况")
             marriageDialog.setMyItemClicklistener { view, position ->
                 if (view.id == R.id.button_sure) {
-                    findViewById<TextView>(R.id.tv_marriage).text = marriages[position]
+                    findViewById<TextView>(R.id.tv_marriage).text = marriages[position!!]
                     // maritalStatus is stored 1-based, so position 0 in marriages saves 1. The
                     // fallback 4 used elsewhere matches "保密", the last entry. showData indexes
                     // marriages with maritalStatus - 1, so a stored value outside 1..4 throws
@@ -237,7 +237,7 @@ class CarDriverInfoFragment : RxBaseFragment() {
             var educationDialog = ComBottomDialog(context, educations, "请选择学历")
             educationDialog.setMyItemClicklistener { view, position ->
                 if (view.id == R.id.button_sure) {
-                    findViewById<TextView>(R.id.tv_education).text = educations[position]
+                    findViewById<TextView>(R.id.tv_education).text = educations[position!!]
                     carRequest.education = educations[position]
                     educationDialog.dismiss()
                 } else {
@@ -252,7 +252,7 @@ class CarDriverInfoFragment : RxBaseFragment() {
             var educationDialog = ComBottomDialog(context, languages, "请选择外语能力")
             educationDialog.setMyItemClicklistener { view, position ->
                 if (view.id == R.id.button_sure) {
-                    findViewById<TextView>(R.id.tv_foreign_languages).text = languages[position]
+                    findViewById<TextView>(R.id.tv_foreign_languages).text = languages[position!!]
                     carRequest.foreignLanguageLevel = languages[position]
                     educationDialog.dismiss()
                 } else {
@@ -425,8 +425,8 @@ class CarDriverInfoFragment : RxBaseFragment() {
         carRequest.nationality = "中国"
         carRequest.fixState = 1
         carRequest.checkState = 1
-        carRequest.cruisingTaxiDrivers = 2
-        carRequest.fulltimeDriver = 1
+        carRequest.isCruisingTaxiDrivers = 2
+        carRequest.isFulltimeDriver = 1
         carRequest.vehicleSafe = "安全"
         carRequest.vehicleTec = "安全"
         carRequest.useProperty = "营运公路客运"

@@ -17,9 +17,9 @@ import com.evterel.component.widget.LoadingButton
 import com.dorralix.android.loginregister.R
 import com.dorralix.android.loginregister.bean.CarRequest
 import com.dorralix.android.loginregister.bridge.CarComplianceActFraBridge
-import com.dorralix.android.loginregister.dialog.DateRangePickerDialog
-import com.dorralix.android.loginregister.dialog.Status
-import com.dorralix.android.loginregister.dialog.Type
+import com.evterel.personal.widget.DateRangePickerDialog
+import com.evterel.personal.widget.Status
+import com.evterel.personal.widget.Type
 
 /**
  * 运输许可证

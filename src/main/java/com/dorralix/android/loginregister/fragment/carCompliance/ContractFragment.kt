@@ -18,9 +18,9 @@ import com.dorralix.android.loginregister.LoginRegisterService
 import com.dorralix.android.loginregister.R
 import com.dorralix.android.loginregister.bean.CarRequest
 import com.dorralix.android.loginregister.bridge.CarComplianceActFraBridge
-import com.dorralix.android.loginregister.dialog.DateRangePickerDialog
-import com.dorralix.android.loginregister.dialog.Status
-import com.dorralix.android.loginregister.dialog.Type
+import com.evterel.personal.widget.DateRangePickerDialog
+import com.evterel.personal.widget.Status
+import com.evterel.personal.widget.Type
 
 import kotlinx.android.synthetic.main.fragment_contract.*
 
@@ -28,8 +28,9 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class ContractFragment : RxBaseFragment() {
-    override val layoutResId: Int
-        get() = R.layout.fragment_contract
+    override fun getLayoutResId(): Int {
+        return R.layout.fragment_contract
+    }
 
     lateinit var birdge: CarComplianceActFraBridge
 
@@ -186,8 +187,8 @@ class ContractFragment : RxBaseFragment() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        mRxManager.add(observable.subscribe(MySubscriber(context, true, false, object : NoErrSubscriberListener<String> {
-            override fun onNext(t: String?) {
+        mRxManager.add(observable.subscribe(MySubscriber(context, true, false, object : NoErrSubscriberListener<Any> {
+            override fun onNext(t: Any?) {
                 // Special and carpool drivers go on to the next step through the bridge, and all
                 // other service types close the activity, which matches the button text set in
                 // finishCreateView.

@@ -20,9 +20,9 @@ import com.dorralix.android.loginregister.R
 import com.dorralix.android.loginregister.bean.CarRequest
 import com.dorralix.android.loginregister.bridge.CarComplianceActFraBridge
 import com.dorralix.android.loginregister.dialog.ComBottomDialog
-import com.dorralix.android.loginregister.dialog.DateRangePickerDialog
-import com.dorralix.android.loginregister.dialog.Status
-import com.dorralix.android.loginregister.dialog.Type
+import com.evterel.personal.widget.DateRangePickerDialog
+import com.evterel.personal.widget.Status
+import com.evterel.personal.widget.Type
 
 import kotlinx.android.synthetic.main.fragment_insurance.*
 

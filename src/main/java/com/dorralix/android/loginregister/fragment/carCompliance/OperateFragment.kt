@@ -22,9 +22,9 @@ import com.evterel.component.widget.LoadingButton
 import com.dorralix.android.loginregister.R
 import com.dorralix.android.loginregister.bean.CarRequest
 import com.dorralix.android.loginregister.bridge.CarComplianceActFraBridge
-import com.dorralix.android.loginregister.dialog.DateRangePickerDialog
-import com.dorralix.android.loginregister.dialog.Status
-import com.dorralix.android.loginregister.dialog.Type
+import com.evterel.personal.widget.DateRangePickerDialog
+import com.evterel.personal.widget.Status
+import com.evterel.personal.widget.Type
 
 /**
  * carRequest must be set through showData before the confirm button or date picker is used, since
@@ -77,7 +77,7 @@ class OperateFragment : RxBaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_choose_time).setOnClickListener {
             var dialog = DateRangePickerDialog(
                     context,
-                    Type.Double, status = Status.Start)
+                    Type.Double, state = Status.Start)
             dialog.setTimeCallBack(object : DateRangePickerDialog.TimeCallBack {
 
                 override fun onItemClick(startTime: Long, endTime: Long?) {

@@ -178,7 +178,7 @@ class CarBrandsFragment : RxBaseFragment() {
 
     private fun getBrands() {
         val observable = ApiManager.getInstance().createApi(Config.HOST, LoginRegisterService::class.java)
-                .carBrands
+                .getCarBrands()
                 .map(HttpResultFunc2<ArrayList<Brand>>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

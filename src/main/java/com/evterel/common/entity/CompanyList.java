@@ -1,17 +1,13 @@
-package com.dorralix.android.loginregister.bean;
+package com.evterel.common.entity;
 
-import com.evterel.common.entity.CompanyList;
 import com.evterel.component.result.EmResult;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class CityList extends EmResult {
+public class CompanyList extends EmResult {
 
-    /**
-     * Elements deserialize as CompanyList.Company, not the nested Company class declared below.
-     */
     @SerializedName("data")
     public ArrayList<CompanyList.Company> companies;
 

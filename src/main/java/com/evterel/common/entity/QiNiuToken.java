@@ -1,6 +1,6 @@
-package com.taltanix.driver.securitycenter.entity;
+package com.evterel.common.entity;
 
-import com.taltanix.driver.securitycenter.result.EmResult;
+import com.evterel.component.result.EmResult;
 import com.google.gson.annotations.SerializedName;
 
 /**

@@ -1,0 +1,33 @@
+package com.evterel.common;
+
+import com.evterel.common.entity.Pic;
+import com.evterel.common.entity.QiNiuToken;
+import com.evterel.common.result.SettingResult;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import rx.Observable;
+
+/**
+ * Calls that the modules share.
+ */
+public interface CommApiService {
+
+    @GET("api/v1/system/setting/app")
+    Observable<SettingResult> getAppSetting(@Query("companyId") Long companyId);
+
+    /** The token that an upload must carry. */
+    @GET("api/v1/system/upload/token")
+    Observable<QiNiuToken> getToken();
+
+    /** Uploads a photo to the upload host; the answer is its key. */
+    @Multipart
+    @POST
+    Observable<Pic> uploadPic(@Url String url, @Part("token") RequestBody token, @Part MultipartBody.Part file);
+}

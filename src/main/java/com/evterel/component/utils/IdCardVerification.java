@@ -1,0 +1,43 @@
+package com.evterel.component.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Checks a mainland ID-card number: "200" when valid, otherwise the reason.
+ */
+public class IdCardVerification {
+    private static final int[] WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    private static final String CHECK_CODES = "10X98765432";
+
+    public static String IDCardValidate(String id) {
+        if (id == null || (id.length() != 15 && id.length() != 18)) {
+            return "身份证号码长度应该为15位或18位";
+        }
+        String body = id.length() == 18 ? id.substring(0, 17) : id.substring(0, 6) + "19" + id.substring(6);
+        if (!body.matches("\\d+")) {
+            return "身份证15位号码都应为数字;18位号码除最后一位外,都应为数字";
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        format.setLenient(false);
+        try {
+            Date birth = format.parse(body.substring(6, 14));
+            if (birth.after(new Date()) || body.substring(6, 10).compareTo("1900") < 0) {
+                return "身份证生日不在有效范围";
+            }
+        } catch (ParseException e) {
+            return "身份证生日无效";
+        }
+        if (id.length() == 18) {
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (body.charAt(i) - '0') * WEIGHTS[i];
+            }
+            if (Character.toUpperCase(id.charAt(17)) != CHECK_CODES.charAt(sum % 11)) {
+                return "身份证无效,不是合法的身份证号码";
+            }
+        }
+        return "200";
+    }
+}

@@ -1,0 +1,7 @@
+package com.evterel.component.utils;
+
+public class StringUtils {
+    public static boolean isNotBlank(String s) {
+        return s != null && !s.trim().isEmpty();
+    }
+}

@@ -1,0 +1,474 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on the JDK's
+ * HttpServer that keeps its state in memory and answers the endpoints of the app's service
+ * interfaces with their real rules. What a person outside the app does or sees is a plain call:
+ * lastSmsCode and captchaText are what the SMS gateway and a captcha reader see, review() is the
+ * operator passing or refusing a registration. Requests carry the login token in the header
+ * "token", which tells whose data they touch.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+public class StubBackend {
+    /** Failure codes, as the app's ErrCode knows them. */
+    static final int PARAM_ERROR = 1001, TOKEN_INVALID = 1002, IMG_CODE_ERROR = 1003,
+            SMS_CODE_ERROR = 1004, NOT_FOUND = 1005, REMIND_TOO_OFTEN = 1006;
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> captchas = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Long> tokens = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> drivers = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> registrations = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
+    private final List<Map<String, Object>> companies = new ArrayList<>();
+    private long nextId = 1;
+
+    private StubBackend(HttpServer server) {
+        this.server = server;
+        companies.add(company(1, "城际客运公司", "special", "专车", "carpool", "拼车"));
+        companies.add(company(2, "城市出租公司", "taxi", "出租车", "country", "城乡客运"));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts the server on 127.0.0.1 and a free port. */
+    public static StubBackend start() throws IOException {
+        return new StubBackend(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0));
+    }
+
+    /** The address the app's Config.HOST takes. */
+    public String host() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The address the app's Config.IMG_SERVER takes. */
+    public String imgServer() {
+        return host() + "img/";
+    }
+
+    /** The address the app's Config.UPLOAD_HOST takes. */
+    public String uploadHost() {
+        return host() + "upload";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The SMS gateway: the last code sent to the phone. */
+    public String lastSmsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** A captcha reader: the code drawn in the image of that random key. */
+    public String captchaText(String key) throws IOException {
+        captcha(key);
+        return captchas.get(key);
+    }
+
+    /** The driver record of the phone, or null. */
+    public Map<String, Object> driver(String phone) {
+        for (Map<String, Object> d : drivers.values()) {
+            if (phone.equals(d.get("phone"))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The registration the driver of the phone submitted, or null. */
+    public Map<String, Object> registration(String phone) {
+        Map<String, Object> d = driver(phone);
+        return d == null ? null : registrations.get((Long) d.get("id"));
+    }
+
+    /** The operator's review: passes (status 4) or refuses (status 3) the phone's registration. */
+    public void review(String phone, boolean pass, String remark) {
+        Map<String, Object> d = driver(phone);
+        Map<String, Object> r = registrations.get((Long) d.get("id"));
+        r.put("status", pass ? 4 : 3);
+        r.put("remark", remark);
+        r.put("updated", System.currentTimeMillis() / 1000);
+        d.put("registerStatus", pass ? 4 : 3);
+        if (pass) {
+            d.put("serviceType", r.get("serviceType"));
+            d.put("companyId", r.get("companyId"));
+            d.put("groupId", r.get("groupId"));
+            d.put("realName", r.get("realName"));
+            d.put("idCard", r.get("idCard"));
+        }
+    }
+
+    private static Map<String, Object> company(long id, String name, String... services) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("companyName", name);
+        c.put("companyShortName", name);
+        c.put("groupId", id * 10);
+        List<Map<String, Object>> types = new ArrayList<>();
+        for (int i = 0; i < services.length; i += 2) {
+            Map<String, Object> t = new LinkedHashMap<>();
+            t.put("value", services[i]);
+            t.put("label", services[i + 1]);
+            types.add(t);
+        }
+        c.put("services", types);
+        return c;
+    }
+
+    // ---- HTTP ----
+
+    private static final class Request {
+        String method;
+        String path;
+        Map<String, String> params = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        Long driverId;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request req = new Request();
+            req.method = exchange.getRequestMethod();
+            req.path = exchange.getRequestURI().getPath().substring(1);
+            parseForm(exchange.getRequestURI().getRawQuery(), req.params);
+            byte[] body = readAll(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+            }
+            String token = exchange.getRequestHeaders().getFirst("token");
+            req.driverId = token == null ? null : tokens.get(token);
+            Object answer;
+            synchronized (this) {
+                answer = route(req);
+            }
+            if (answer instanceof Image) {
+                send(exchange, ((Image) answer).type, ((Image) answer).bytes);
+            } else if (answer instanceof String) {
+                send(exchange, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+            } else if (answer == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                send(exchange, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            exchange.sendResponseHeaders(500, -1);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static final class Image {
+        final String type;
+        final byte[] bytes;
+
+        Image(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Request req) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.length() - 2);
+            int nameAt = headers.indexOf("name=\"") + 6;
+            String name = headers.substring(nameAt, headers.indexOf('"', nameAt));
+            if (headers.contains("filename=")) {
+                req.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                req.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", 1);
+        r.put("message", "成功");
+        r.put("data", data);
+        return r;
+    }
+
+    private static Map<String, Object> fail(int code, String message) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("code", code);
+        r.put("message", message);
+        return r;
+    }
+
+    // ---- the endpoints ----
+
+    private Object route(Request req) throws IOException {
+        String p = req.path;
+        if (p.equals("api/v1/system")) {
+            Map<String, Object> system = new HashMap<>();
+            system.put("captchaCode", 1);
+            return ok(system);
+        }
+        if (p.startsWith("api/v1/system/captcha/code/")) {
+            return captcha(p.substring("api/v1/system/captcha/code/".length()));
+        }
+        if (p.equals("api/v1/system/captcha/send/sms")) {
+            return sendSms(req.params);
+        }
+        if (p.startsWith("api/v1/system/article/")) {
+            return "<html><body><h3>" + p.substring("api/v1/system/article/".length()) + "</h3></body></html>";
+        }
+        if (p.equals("api/v1/resources/isLogin")) {
+            Map<String, Object> d = driver(req.params.get("phone"));
+            return ok(d != null && tokens.containsValue((Long) d.get("id")));
+        }
+        if (p.equals("api/v1/resources/driver/login/sms")) {
+            return login(req.params);
+        }
+        if (p.equals("api/v1/resources/driver/password/retrieve")) {
+            String phone = req.params.get("phone");
+            if (!checkSms(phone, req.params.get("smsCode"))) {
+                return fail(SMS_CODE_ERROR, "短信验证码错误");
+            }
+            driver(phone).put("password", req.params.get("password"));
+            driver(phone).put("isPassWord", 1);
+            return ok("success");
+        }
+        if (p.startsWith("img/")) {
+            byte[] image = images.get(p.substring(4));
+            return image == null ? null : new Image("image/jpeg", image);
+        }
+        if (p.equals("upload")) {
+            return upload(req);
+        }
+        if (p.equals("api/v1/system/company/app")) {
+            return ok(companies);
+        }
+        if (p.startsWith("api/v1/system/company_service/app/")) {
+            Map<String, Object> c = findCompany(Long.parseLong(p.substring(p.lastIndexOf('/') + 1)));
+            return c == null ? fail(NOT_FOUND, "数据不存在") : ok(c.get("services"));
+        }
+        Map<String, Object> me = req.driverId == null ? null : drivers.get(req.driverId);
+        if (me == null) {
+            return fail(TOKEN_INVALID, "登录已失效");
+        }
+        switch (p) {
+            case "api/v1/system/upload/token": {
+                Map<String, Object> r = ok(null);
+                String uploadToken = UUID.randomUUID().toString();
+                uploadTokens.add(uploadToken);
+                r.put("qiniuyun", uploadToken);
+                return r;
+            }
+            case "api/v1/system/setting/app": {
+                List<Map<String, Object>> settings = new ArrayList<>();
+                Map<String, Object> c = findCompany(Long.parseLong(req.params.get("companyId")));
+                if (c != null) {
+                    for (Object t : (List<?>) c.get("services")) {
+                        Map<String, Object> s = new HashMap<>();
+                        s.put("id", settings.size() + 1);
+                        s.put("serviceType", ((Map<?, ?>) t).get("value"));
+                        settings.add(s);
+                    }
+                }
+                return ok(settings);
+            }
+            case "api/v1/resources/driver/register":
+                return register(me, req.params);
+            default:
+                return fail(PARAM_ERROR, "未知接口 " + p);
+        }
+    }
+
+    private Map<String, Object> findCompany(long id) {
+        for (Map<String, Object> c : companies) {
+            if (((Number) c.get("id")).longValue() == id) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The image of the code made for the key; the same key shows the same code until it is used. */
+    private Image captcha(String key) throws IOException {
+        String code = captchas.computeIfAbsent(key, k -> String.valueOf(1000 + random.nextInt(9000)));
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(Color.DARK_GRAY);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 32));
+        g.drawString(code, 18, 36);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return new Image("image/png", out.toByteArray());
+    }
+
+    private Map<String, Object> sendSms(Map<String, String> params) {
+        String phone = params.get("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return fail(PARAM_ERROR, "手机号格式错误");
+        }
+        String expected = captchas.remove(params.get("random"));
+        if (expected == null || !expected.equals(params.get("code"))) {
+            return fail(IMG_CODE_ERROR, "图形验证码错误");
+        }
+        smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+        return ok("success");
+    }
+
+    private boolean checkSms(String phone, String code) {
+        return code != null && code.equals(smsCodes.get(phone));
+    }
+
+    private Map<String, Object> login(Map<String, String> params) {
+        String phone = params.get("phone");
+        if (!checkSms(phone, params.get("smsCode"))) {
+            return fail(SMS_CODE_ERROR, "短信验证码错误");
+        }
+        Map<String, Object> d = driver(phone);
+        if (d == null) {
+            d = new LinkedHashMap<>();
+            d.put("id", nextId++);
+            d.put("phone", phone);
+            d.put("registerStatus", 1);
+            d.put("isPassWord", 2);
+            drivers.put((Long) d.get("id"), d);
+        }
+        tokens.values().removeIf(id -> id.equals(driver(phone).get("id")));
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, (Long) d.get("id"));
+        d.put("token", token);
+        return ok(withoutPassword(d));
+    }
+
+    private static Map<String, Object> withoutPassword(Map<String, Object> d) {
+        Map<String, Object> copy = new LinkedHashMap<>(d);
+        copy.remove("password");
+        return copy;
+    }
+
+    /** Sets the password (a form of only id and password), or stores a registration. */
+    private Map<String, Object> register(Map<String, Object> me, Map<String, String> params) {
+        if (params.size() == 2 && params.containsKey("password")) {
+            me.put("password", params.get("password"));
+            me.put("isPassWord", 1);
+            return ok("success");
+        }
+        for (String field : new String[]{"realName", "idCard", "serviceType", "companyId"}) {
+            if (params.get(field) == null || params.get(field).isEmpty()) {
+                return fail(PARAM_ERROR, "缺少 " + field);
+            }
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        params.forEach((k, v) -> {
+            if (!v.isEmpty()) {
+                r.put(k, v);
+            }
+        });
+        Map<String, Object> old = registrations.get((Long) me.get("id"));
+        long now = System.currentTimeMillis() / 1000;
+        r.put("id", me.get("id"));
+        r.put("status", 2);
+        r.put("created", old == null ? now : old.get("created"));
+        r.put("updated", now);
+        registrations.put((Long) me.get("id"), r);
+        me.put("registerStatus", 2);
+        return ok("success");
+    }
+
+    private Map<String, Object> upload(Request req) {
+        byte[] file = req.files.get("file");
+        if (!uploadTokens.contains(req.params.get("token")) || file == null) {
+            return fail(PARAM_ERROR, "缺少文件或凭证");
+        }
+        String hash = sha1(file);
+        images.put(hash, file);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("hash", hash);
+        r.put("key", hash);
+        return r;
+    }
+
+    private static String sha1(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

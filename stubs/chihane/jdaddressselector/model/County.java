@@ -1,0 +1,8 @@
+/*
+ * Stand-in for JDAddressSelector (chihane.jdaddressselector), which no registry here serves.
+ */
+package chihane.jdaddressselector.model;
+
+public class County {
+    public String name;
+}
