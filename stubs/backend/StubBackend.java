@@ -297,7 +297,7 @@ public class StubBackend {
         if (p.equals("api/v1/resources/driver/password/retrieve")) {
             String phone = req.params.get("phone");
             if (!checkSms(phone, req.params.get("smsCode"))) {
-                return fail(SMS_CODE_ERROR, "短信验证码错误");
+                return fail(SMS_CODE_ERROR, "验证码校验失败");
             }
             driver(phone).put("password", req.params.get("password"));
             driver(phone).put("isPassWord", 1);
@@ -381,7 +381,7 @@ public class StubBackend {
         }
         String expected = captchas.remove(params.get("random"));
         if (expected == null || !expected.equals(params.get("code"))) {
-            return fail(IMG_CODE_ERROR, "图形验证码错误");
+            return fail(IMG_CODE_ERROR, "图形码校验失败");
         }
         smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
         return ok("success");
@@ -394,7 +394,7 @@ public class StubBackend {
     private Map<String, Object> login(Map<String, String> params) {
         String phone = params.get("phone");
         if (!checkSms(phone, params.get("smsCode"))) {
-            return fail(SMS_CODE_ERROR, "短信验证码错误");
+            return fail(SMS_CODE_ERROR, "验证码校验失败");
         }
         Map<String, Object> d = driver(phone);
         if (d == null) {

@@ -16,6 +16,13 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -67,6 +74,27 @@ public abstract class AppTestSupport {
             }
         }
         fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A request to the backend as the driver of the token makes it; fields go as a form. */
+    protected static String call(String method, String path, String token, String... fields) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.host() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("token", token);
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            in.transferTo(body);
+            return body.toString("UTF-8");
+        }
     }
 
     protected static void type(View root, int id, String text) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.evterel.component.utils.CsEditor;
 
 /**
@@ -17,6 +18,12 @@ public class XApp extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ARouter.init(this);
     }
 
     public static XApp getInstance() {

@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dorralix.android.loginregister.R;
 import com.dorralix.android.loginregister.fragment.InputImgCodeFragment;
 import com.dorralix.android.loginregister.fragment.InputSmsCodeFragment;
 import com.dorralix.android.loginregister.fragment.SetLoginPasswordFragment;
+import com.evterel.component.app.XApp;
+import com.evterel.component.entity.ZCSetting;
 import com.evterel.component.utils.EmUtil;
 
 import org.junit.Before;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.AppTestSupport;
@@ -71,6 +77,38 @@ public class LoginWithCodeActivityTest extends AppTestSupport {
         assertEquals("abc123", backend.driver("13800000001").get("password"));
     }
 
+    /** A phone that logged in and set its password, as the app leaves it. */
+    private void registeredDriver(String phone) throws Exception {
+        reachSmsStep(phone);
+        enterSmsCode(backend.lastSmsCode(phone));
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fm_container) instanceof SetLoginPasswordFragment);
+        call("PUT", "api/v1/resources/driver/register", (String) backend.driver(phone).get("token"),
+                "id", String.valueOf(backend.driver(phone).get("id")), "password", "abc123");
+        activity.finish();
+        activity = Robolectric.buildActivity(LoginWithCodeActivity.class).setup().get();
+    }
+
+    @Test
+    public void loggedInPhoneConfirmsThenPassedDriverGetsItsSetting() throws Exception {
+        String phone = "13800000004";
+        registeredDriver(phone);
+        call("PUT", "api/v1/resources/driver/register", (String) backend.driver(phone).get("token"),
+                "realName", "张三", "idCard", "110105199003071239", "serviceType", "country", "companyId", "2", "carType", "1");
+        backend.review(phone, true, "");
+
+        reachSmsStep(phone);
+        enterSmsCode(backend.lastSmsCode(phone));
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("当前账号已经登录,是否继续登录?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await(() -> ZCSetting.findOne() != null);
+        assertEquals("country", ZCSetting.findOne().serviceType);
+        assertTrue(XApp.getMyPreferences().getBoolean("isLogin", false));
+        assertEquals(phone, XApp.getMyPreferences().getString("login_account", ""));
+    }
+
     @Test
     public void wrongSmsCodeStaysOnCodeStepWithError() throws Exception {
         reachSmsStep("13800000002");
@@ -85,7 +123,7 @@ public class LoginWithCodeActivityTest extends AppTestSupport {
     public void invalidPhoneIsRefusedBeforeAnyRequest() {
         type(container(), R.id.login_et_account, "23800000003");
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((android.widget.TextView) container().findViewById(R.id.login_et_account)).getText().toString());
+        assertEquals("", ((TextView) container().findViewById(R.id.login_et_account)).getText().toString());
         container().findViewById(R.id.iv_check).performClick();
         assertFalse(container().findViewById(R.id.button_sure).isEnabled());
         assertNotNull(activity.inputPhoneFragment);
