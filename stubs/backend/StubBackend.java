@@ -146,6 +146,14 @@ public class StubBackend {
             types.add(t);
         }
         c.put("services", types);
+        List<Map<String, Object>> models = new ArrayList<>();
+        for (String model : new String[]{"经济型", "舒适型"}) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", id * 100 + models.size() + 1);
+            m.put("name", model);
+            models.add(m);
+        }
+        c.put("models", models);
         return c;
     }
 
@@ -312,6 +320,10 @@ public class StubBackend {
         }
         if (p.equals("api/v1/system/company/app")) {
             return ok(companies);
+        }
+        if (p.equals("api/v1/taxi_online/vehicle_model/list")) {
+            Map<String, Object> c = findCompany(Long.parseLong(req.params.get("companyId")));
+            return c == null ? fail(NOT_FOUND, "数据不存在") : ok(c.get("models"));
         }
         if (p.startsWith("api/v1/system/company_service/app/")) {
             Map<String, Object> c = findCompany(Long.parseLong(p.substring(p.lastIndexOf('/') + 1)));

@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,18 +14,27 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorralix.android.loginregister.R;
+import com.evterel.common.result.LoginResult;
+import com.evterel.component.app.XApp;
+import com.evterel.component.entity.Employ;
+import com.google.gson.Gson;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,6 +107,32 @@ public abstract class AppTestSupport {
             in.transferTo(body);
             return body.toString("UTF-8");
         }
+    }
+
+    /** A driver logged in as the login screen leaves one: its token, id and record stored. */
+    protected static Employ loginAs(String phone) throws Exception {
+        call("POST", "api/v1/system/captcha/send/sms", "", "code", backend.captchaText("k" + phone),
+                "phone", phone, "random", "k" + phone, "type", "PASSENGER_LOGIN_CODE", "userType", "2");
+        String answer = call("POST", "api/v1/resources/driver/login/sms", "", "phone", phone, "smsCode", backend.lastSmsCode(phone));
+        Employ employ = new Gson().fromJson(answer, LoginResult.class).data;
+        XApp.getEditor().putLong("driverId", employ.id).putString("sp_token", employ.token).apply();
+        employ.saveOrUpdate();
+        return employ;
+    }
+
+    /** The system image picker answers the screen's request with a small image file. */
+    protected static void pickImage(Activity activity, String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name + ".jpg");
+        Files.write(file.toPath(), ("image " + name).getBytes(StandardCharsets.UTF_8));
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Confirms a bottom dialog on its current wheel choice. */
+    protected static void confirmDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(View root, int id, String text) {

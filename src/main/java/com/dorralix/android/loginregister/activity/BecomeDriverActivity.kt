@@ -441,9 +441,9 @@ class BecomeDriverActivity : RxBaseActivity() {
 
         val api =
                 ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java)
-        // Uploads go to the fixed Qiniu host passed in, not to Config.HOST.
+        // Uploads go to the upload host passed in, not to Config.HOST.
         mRxManager.add(
-                api.uploadPic("https://up-z2.qiniu.com", tokenBody, filePart)
+                api.uploadPic(Config.UPLOAD_HOST, tokenBody, filePart)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(MySubscriber<Pic>(this, true, false, object : NoErrSubscriberListener<Pic> {

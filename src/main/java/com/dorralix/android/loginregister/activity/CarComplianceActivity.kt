@@ -318,7 +318,7 @@ class CarComplianceActivity : RxBaseActivity() {
             MultipartBody.Part.createFormData("file", file.name, requestFile)
 
         val observable = ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java).uploadPic(
-            "https://up-z2.qiniu.com",
+            Config.UPLOAD_HOST,
             key,
             body
         )

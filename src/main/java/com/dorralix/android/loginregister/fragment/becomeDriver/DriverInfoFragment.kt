@@ -76,9 +76,9 @@ class DriverInfoFragment : RxBaseFragment() {
                 ToastUtil.showMessage(context, "请输入您的身份证号码")
                 return@setOnClickListener
             } else {
-                // The validator returns a message string rather than a boolean; only that exact
-                // success text passes, and any other text is shown to the user as the error.
-                if (IdCardVerification.IDCardValidate(et_idcard.text.toString()) != "该身份证有效！") {
+                // The validator returns a message string rather than a boolean; only "200"
+                // passes, and any other text is shown to the user as the error.
+                if (IdCardVerification.IDCardValidate(et_idcard.text.toString()) != "200") {
                     ToastUtil.showMessage(context, IdCardVerification.IDCardValidate(et_idcard.text.toString()))
                     return@setOnClickListener
                 }

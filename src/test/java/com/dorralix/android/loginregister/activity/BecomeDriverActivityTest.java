@@ -1,0 +1,139 @@
+package com.dorralix.android.loginregister.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorralix.android.loginregister.R;
+import com.dorralix.android.loginregister.fragment.becomeDriver.CommitSuccseFragment;
+import com.dorralix.android.loginregister.fragment.becomeDriver.DriverInfoFragment;
+import com.dorralix.android.loginregister.fragment.becomeDriver.DriverLicenceInfoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import backend.AppTestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class BecomeDriverActivityTest extends AppTestSupport {
+    private static int drivers;
+    private BecomeDriverActivity activity;
+    private String phone;
+
+    @Before
+    public void open() throws Exception {
+        phone = "139000000" + (10 + drivers++);
+        loginAs(phone);
+        activity = Robolectric.buildActivity(BecomeDriverActivity.class).setup().get();
+        await(() -> activity.getRegisterRequest() != null && activity.findViewById(R.id.tv_enter_company) != null);
+    }
+
+    private View step() {
+        return activity.findViewById(R.id.fm_container);
+    }
+
+    private boolean showing(Class<?> fragment) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> fragment.isInstance(f) && f.isResumed() && !f.isHidden());
+    }
+
+    /** Business step: platform car, the first company, its special-car service and car type. */
+    private void chooseBusiness() {
+        step().findViewById(R.id.tv_enter_type).performClick();
+        confirmDialog();
+        await(() -> !activity.getBussinessFragment().getCompanyNames().isEmpty());
+        step().findViewById(R.id.tv_enter_company).performClick();
+        confirmDialog();
+        RecyclerView services = step().findViewById(R.id.recyclerView);
+        await(() -> services.getAdapter().getItemCount() > 0 && services.getChildCount() > 0);
+        services.getChildAt(0).performClick();
+        step().findViewById(R.id.button_sure).performClick();
+        assertEquals("请选择专车类型", ShadowToast.getTextOfLatestToast());
+        await(() -> !activity.getBussinessFragment().getZcTypesNames().isEmpty());
+        step().findViewById(R.id.tvZCType).performClick();
+        confirmDialog();
+        step().findViewById(R.id.button_sure).performClick();
+        await(() -> showing(DriverInfoFragment.class));
+    }
+
+    private View driverStep() {
+        return activity.getDriverInfoFragment().requireView();
+    }
+
+    private void photo(int imageId, String name) throws Exception {
+        activity.findViewById(imageId).performClick();
+        pickImage(activity, name);
+    }
+
+    @Test
+    public void driverWithoutCarCompletesWizardAndServerHoldsRegistration() throws Exception {
+        chooseBusiness();
+        type(driverStep(), R.id.et_name, "张三");
+        type(driverStep(), R.id.et_idcard, "110105199003071239");
+        driverStep().findViewById(R.id.tv_choose_time).performClick();
+        confirmDialog();
+        confirmDialog();
+        photo(R.id.iv_id_card_positive, "front");
+        await(() -> activity.getRegisterRequest().getIdCardPath() != null);
+        photo(R.id.iv_id_card_back, "back");
+        await(() -> activity.getRegisterRequest().getIdCardBackPath() != null);
+        photo(R.id.iv_id_card_handheld, "hand");
+        await(() -> activity.getRegisterRequest().getFullBodyPath() != null);
+        driverStep().findViewById(R.id.button_sure).performClick();
+        await(() -> showing(DriverLicenceInfoFragment.class));
+
+        View licence = activity.getDriverLicenceInfoFragment().requireView();
+        licence.findViewById(R.id.tv_choose_carType).performClick();
+        confirmDialog();
+        licence.findViewById(R.id.tv_choose_time).performClick();
+        confirmDialog();
+        confirmDialog();
+        licence.findViewById(R.id.iv_driving_licence).performClick();
+        pickImage(activity, "licence");
+        await(() -> activity.getRegisterRequest().getDriveLicensePath() != null);
+        licence.findViewById(R.id.iv_qualification).performClick();
+        pickImage(activity, "qualification");
+        await(() -> activity.getRegisterRequest().getPractitionersPhoto() != null);
+        licence.findViewById(R.id.button_sure).performClick();
+        await(() -> showing(CommitSuccseFragment.class));
+
+        Map<String, Object> stored = backend.registration(phone);
+        assertEquals("张三", stored.get("realName"));
+        assertEquals("110105199003071239", stored.get("idCard"));
+        assertEquals(activity.getRegisterRequest().getIdCardPath(), stored.get("idCardPath"));
+        assertEquals(activity.getRegisterRequest().getDriveLicensePath(), stored.get("driveLicensePath"));
+        assertEquals("A1", stored.get("driveLicenseType"));
+        assertEquals("special", stored.get("serviceType"));
+        assertEquals("101", stored.get("carModel"));
+        assertEquals(2, stored.get("status"));
+
+        activity.getCommitSuccseFragment().requireView().findViewById(R.id.tv_complete).performClick();
+        assertEquals(CheckStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void invalidIdAndMissingNameStopTheDriverStep() {
+        chooseBusiness();
+        driverStep().findViewById(R.id.button_sure).performClick();
+        assertEquals("请输入您的真实姓名", ShadowToast.getTextOfLatestToast());
+        type(driverStep(), R.id.et_name, "张三");
+        type(driverStep(), R.id.et_idcard, "110105199003071234");
+        driverStep().findViewById(R.id.button_sure).performClick();
+        assertEquals("身份证无效,不是合法的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(showing(DriverInfoFragment.class));
+        assertNull(backend.registration(phone));
+    }
+}
