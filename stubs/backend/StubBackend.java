@@ -54,12 +54,31 @@ public class StubBackend {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
+    private final List<Map<String, Object>> brands = new ArrayList<>();
+    private final List<Map<String, Object>> series = new ArrayList<>();
     private long nextId = 1;
 
     private StubBackend(HttpServer server) {
         this.server = server;
         companies.add(company(1, "城际客运公司", "special", "专车", "carpool", "拼车"));
         companies.add(company(2, "城市出租公司", "taxi", "出租车", "country", "城乡客运"));
+        String[][] dict = {{"奥迪", "A", "A4L", "Q5L"}, {"宝马", "B", "3系", "5系"}, {"本田", "B", "雅阁", "思域"},
+                {"比亚迪", "B", "汉", "秦"}, {"大众", "D", "帕萨特", "朗逸"}, {"丰田", "F", "凯美瑞", "卡罗拉"}};
+        for (String[] d : dict) {
+            Map<String, Object> brand = new LinkedHashMap<>();
+            brand.put("id", brands.size() + 1L);
+            brand.put("chinese", d[0]);
+            brand.put("initialsCn", d[1]);
+            brands.add(brand);
+            for (int i = 2; i < d.length; i++) {
+                Map<String, Object> model = new LinkedHashMap<>();
+                model.put("id", series.size() + 1L);
+                model.put("brandId", brand.get("id"));
+                model.put("chinese", d[0]);
+                model.put("vehicleModel", d[i]);
+                series.add(model);
+            }
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -320,6 +339,19 @@ public class StubBackend {
         }
         if (p.equals("api/v1/system/company/app")) {
             return ok(companies);
+        }
+        if (p.equals("api/v1/resources/vehicle/dict/brands")) {
+            return ok(brands);
+        }
+        if (p.startsWith("api/v1/resources/vehicle/dict/")) {
+            long brandId = Long.parseLong(p.substring(p.lastIndexOf('/') + 1));
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> model : series) {
+                if (((Number) model.get("brandId")).longValue() == brandId) {
+                    found.add(model);
+                }
+            }
+            return ok(found);
         }
         if (p.equals("api/v1/taxi_online/vehicle_model/list")) {
             Map<String, Object> c = findCompany(Long.parseLong(req.params.get("companyId")));

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorralix.android.loginregister.R;
+import com.evterel.component.widget.wheelview.WheelView;
+import com.dorralix.android.loginregister.fragment.becomeDriver.CarInfoFragment;
+import com.dorralix.android.loginregister.fragment.becomeDriver.CarPhotoFragment;
 import com.dorralix.android.loginregister.fragment.becomeDriver.CommitSuccseFragment;
 import com.dorralix.android.loginregister.fragment.becomeDriver.DriverInfoFragment;
 import com.dorralix.android.loginregister.fragment.becomeDriver.DriverLicenceInfoFragment;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -50,9 +57,11 @@ public class BecomeDriverActivityTest extends AppTestSupport {
                 .anyMatch(f -> fragment.isInstance(f) && f.isResumed() && !f.isHidden());
     }
 
-    /** Business step: platform car, the first company, its special-car service and car type. */
-    private void chooseBusiness() {
+    /** Business step: the entry type, the first company, its special-car service and car type. */
+    private void chooseBusiness(int enterType) {
         step().findViewById(R.id.tv_enter_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelView)).setCurrentItem(enterType);
         confirmDialog();
         await(() -> !activity.getBussinessFragment().getCompanyNames().isEmpty());
         step().findViewById(R.id.tv_enter_company).performClick();
@@ -80,34 +89,8 @@ public class BecomeDriverActivityTest extends AppTestSupport {
 
     @Test
     public void driverWithoutCarCompletesWizardAndServerHoldsRegistration() throws Exception {
-        chooseBusiness();
-        type(driverStep(), R.id.et_name, "张三");
-        type(driverStep(), R.id.et_idcard, "110105199003071239");
-        driverStep().findViewById(R.id.tv_choose_time).performClick();
-        confirmDialog();
-        confirmDialog();
-        photo(R.id.iv_id_card_positive, "front");
-        await(() -> activity.getRegisterRequest().getIdCardPath() != null);
-        photo(R.id.iv_id_card_back, "back");
-        await(() -> activity.getRegisterRequest().getIdCardBackPath() != null);
-        photo(R.id.iv_id_card_handheld, "hand");
-        await(() -> activity.getRegisterRequest().getFullBodyPath() != null);
-        driverStep().findViewById(R.id.button_sure).performClick();
-        await(() -> showing(DriverLicenceInfoFragment.class));
-
-        View licence = activity.getDriverLicenceInfoFragment().requireView();
-        licence.findViewById(R.id.tv_choose_carType).performClick();
-        confirmDialog();
-        licence.findViewById(R.id.tv_choose_time).performClick();
-        confirmDialog();
-        confirmDialog();
-        licence.findViewById(R.id.iv_driving_licence).performClick();
-        pickImage(activity, "licence");
-        await(() -> activity.getRegisterRequest().getDriveLicensePath() != null);
-        licence.findViewById(R.id.iv_qualification).performClick();
-        pickImage(activity, "qualification");
-        await(() -> activity.getRegisterRequest().getPractitionersPhoto() != null);
-        licence.findViewById(R.id.button_sure).performClick();
+        chooseBusiness(0);
+        fillDriverSteps();
         await(() -> showing(CommitSuccseFragment.class));
 
         Map<String, Object> stored = backend.registration(phone);
@@ -124,9 +107,74 @@ public class BecomeDriverActivityTest extends AppTestSupport {
         assertEquals(CheckStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The ID and licence steps, filled and their photos uploaded. */
+    private void fillDriverSteps() throws Exception {
+        type(driverStep(), R.id.et_name, "张三");
+        type(driverStep(), R.id.et_idcard, "110105199003071239");
+        driverStep().findViewById(R.id.tv_choose_time).performClick();
+        confirmDialog();
+        confirmDialog();
+        photo(R.id.iv_id_card_positive, "front");
+        await(() -> activity.getRegisterRequest().getIdCardPath() != null);
+        photo(R.id.iv_id_card_back, "back");
+        await(() -> activity.getRegisterRequest().getIdCardBackPath() != null);
+        photo(R.id.iv_id_card_handheld, "hand");
+        await(() -> activity.getRegisterRequest().getFullBodyPath() != null);
+        driverStep().findViewById(R.id.button_sure).performClick();
+        await(() -> showing(DriverLicenceInfoFragment.class));
+        View licence = activity.getDriverLicenceInfoFragment().requireView();
+        licence.findViewById(R.id.tv_choose_carType).performClick();
+        confirmDialog();
+        licence.findViewById(R.id.tv_choose_time).performClick();
+        confirmDialog();
+        confirmDialog();
+        photo(R.id.iv_driving_licence, "licence");
+        await(() -> activity.getRegisterRequest().getDriveLicensePath() != null);
+        photo(R.id.iv_qualification, "qualification");
+        await(() -> activity.getRegisterRequest().getPractitionersPhoto() != null);
+        licence.findViewById(R.id.button_sure).performClick();
+    }
+
+    @Test
+    public void driverWithCarCompletesTheCarSteps() throws Exception {
+        chooseBusiness(1);
+        fillDriverSteps();
+        await(() -> showing(CarInfoFragment.class));
+        View car = activity.getCarInfoFragment().requireView();
+        car.findViewById(R.id.tv_car_type).performClick();
+        confirmDialog();
+        car.findViewById(R.id.tv_car_number_code).performClick();
+        confirmDialog();
+        car.findViewById(R.id.tv_car_appearance).performClick();
+        Intent brands = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CarBrandsActivity.class.getName(), brands.getComponent().getClassName());
+        shadowOf(activity).receiveResult(brands, Activity.RESULT_OK, new Intent().putExtra("brands", "丰田/凯美瑞/白色"));
+        type(car, R.id.et_car_number, "12345");
+        type(car, R.id.et_limit_seats, "5");
+        car.findViewById(R.id.button_sure).performClick();
+        await(() -> showing(CarPhotoFragment.class));
+        photo(R.id.iv_vehicle_license_positive, "vehicle");
+        await(() -> activity.getRegisterRequest().getDrivingLicensePath() != null);
+        photo(R.id.iv_car_photo, "car");
+        await(() -> activity.getRegisterRequest().getPhoto() != null);
+        activity.getCarPhotoFragment().requireView().findViewById(R.id.button_sure).performClick();
+        await(() -> showing(CommitSuccseFragment.class));
+
+        Map<String, Object> stored = backend.registration(phone);
+        assertEquals("2", stored.get("carType"));
+        assertEquals("丰田", stored.get("brand"));
+        assertEquals("凯美瑞", stored.get("model"));
+        assertEquals("白色", stored.get("vehicleColor"));
+        assertEquals("小型轿车", stored.get("vehicleType"));
+        assertEquals("京A12345", stored.get("vehicleNo"));
+        assertEquals("蓝色", stored.get("plateColor"));
+        assertEquals("5", stored.get("seats"));
+        assertEquals(activity.getRegisterRequest().getPhoto(), stored.get("photo"));
+    }
+
     @Test
     public void invalidIdAndMissingNameStopTheDriverStep() {
-        chooseBusiness();
+        chooseBusiness(0);
         driverStep().findViewById(R.id.button_sure).performClick();
         assertEquals("请输入您的真实姓名", ShadowToast.getTextOfLatestToast());
         type(driverStep(), R.id.et_name, "张三");
