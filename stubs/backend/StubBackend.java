@@ -51,6 +51,7 @@ public class StubBackend {
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> drivers = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> registrations = new ConcurrentHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> vehicles = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -135,13 +136,22 @@ public class StubBackend {
     }
 
     /** The operator's review: passes (status 4) or refuses (status 3) the phone's registration. */
-    public void review(String phone, boolean pass, String remark) {
+    public synchronized void review(String phone, boolean pass, String remark) {
         Map<String, Object> d = driver(phone);
         Map<String, Object> r = registrations.get((Long) d.get("id"));
         r.put("status", pass ? 4 : 3);
         r.put("remark", remark);
         r.put("updated", System.currentTimeMillis() / 1000);
         d.put("registerStatus", pass ? 4 : 3);
+        if (pass && r.get("vehicleNo") != null) {
+            Map<String, Object> car = new LinkedHashMap<>();
+            car.put("id", nextId++);
+            for (String field : new String[]{"brand", "model", "vehicleColor", "vehicleType", "vehicleNo", "plateColor", "seats"}) {
+                car.put(field, r.get(field));
+            }
+            vehicles.computeIfAbsent((Long) d.get("id"), k -> new ArrayList<>()).add(car);
+            d.put("vehicleId", car.get("id"));
+        }
         if (pass) {
             d.put("serviceType", r.get("serviceType"));
             d.put("companyId", r.get("companyId"));
@@ -388,6 +398,18 @@ public class StubBackend {
             }
             case "api/v1/resources/driver/register":
                 return register(me, req.params);
+            case "api/v1/resources/driver/register/getByDriverPhone": {
+                Map<String, Object> d = driver(req.params.get("phone"));
+                Map<String, Object> r = d == null ? null : registrations.get((Long) d.get("id"));
+                return r == null ? fail(NOT_FOUND, "没有注册信息") : ok(r);
+            }
+            case "api/v1/resources/driver/register/pushMessage":
+                return remind(me);
+            case "api/v1/resources/driver/vehicle": {
+                Map<String, Object> r = ok(null);
+                r.put("data", vehicles.getOrDefault((Long) me.get("id"), new ArrayList<>()));
+                return r;
+            }
             default:
                 return fail(PARAM_ERROR, "未知接口 " + p);
         }
@@ -488,6 +510,30 @@ public class StubBackend {
         r.put("updated", now);
         registrations.put((Long) me.get("id"), r);
         me.put("registerStatus", 2);
+        return ok("success");
+    }
+
+    /**
+     * The driver asks the operator to hurry: a pending registration may remind 48 hours after it was
+     * made and 24 hours after the last reminder; a passed one reminds to bind a car.
+     */
+    private Map<String, Object> remind(Map<String, Object> me) {
+        Map<String, Object> r = registrations.get((Long) me.get("id"));
+        if (r == null) {
+            return fail(NOT_FOUND, "没有注册信息");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        if (((Number) r.get("status")).intValue() == 2) {
+            boolean reminded = !r.get("created").equals(r.get("updated"));
+            long since = now - ((Number) r.get(reminded ? "updated" : "created")).longValue();
+            if (since <= (reminded ? 24 : 48) * 3600) {
+                return fail(REMIND_TOO_OFTEN, "提醒过于频繁");
+            }
+            r.put("updated", now);
+            me.put("reminderNum", me.get("reminderNum") == null ? 1 : ((Number) me.get("reminderNum")).intValue() + 1);
+        } else {
+            r.put("bindCarReminded", now);
+        }
         return ok("success");
     }
 

@@ -17,6 +17,7 @@ import com.dorralix.android.loginregister.R;
 import com.dorralix.android.loginregister.fragment.InputImgCodeFragment;
 import com.dorralix.android.loginregister.fragment.InputSmsCodeFragment;
 import com.dorralix.android.loginregister.fragment.SetLoginPasswordFragment;
+import com.evterel.component.activity.WebActivity;
 import com.evterel.component.app.XApp;
 import com.evterel.component.entity.ZCSetting;
 import com.evterel.component.utils.EmUtil;
@@ -127,5 +128,10 @@ public class LoginWithCodeActivityTest extends AppTestSupport {
         container().findViewById(R.id.iv_check).performClick();
         assertFalse(container().findViewById(R.id.button_sure).isEnabled());
         assertNotNull(activity.inputPhoneFragment);
+
+        container().findViewById(R.id.tv_notice).performClick();
+        Intent agreement = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("driverLogin", agreement.getStringExtra("articleName"));
     }
 }
