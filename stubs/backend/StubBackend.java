@@ -52,6 +52,9 @@ public class StubBackend {
     private final Map<Long, Map<String, Object>> drivers = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> registrations = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> vehicles = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> compliance = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> trainings = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> insurances = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -133,6 +136,26 @@ public class StubBackend {
     public Map<String, Object> registration(String phone) {
         Map<String, Object> d = driver(phone);
         return d == null ? null : registrations.get((Long) d.get("id"));
+    }
+
+    /** The compliance details the driver of the phone saved. */
+    public Map<String, Object> compliance(String phone) {
+        return compliance.get((Long) driver(phone).get("id"));
+    }
+
+    /** The training record the driver of the phone saved. */
+    public Map<String, Object> training(String phone) {
+        return trainings.get((Long) driver(phone).get("id"));
+    }
+
+    /** The vehicle of the phone's driver. */
+    public Map<String, Object> car(String phone) {
+        return vehicles.get((Long) driver(phone).get("id")).get(0);
+    }
+
+    /** The insurance of the phone's driver's vehicle. */
+    public Map<String, Object> insurance(String phone) {
+        return insurances.get(((Number) car(phone).get("id")).longValue());
     }
 
     /** The operator's review: passes (status 4) or refuses (status 3) the phone's registration. */
@@ -403,6 +426,47 @@ public class StubBackend {
                 Map<String, Object> r = d == null ? null : registrations.get((Long) d.get("id"));
                 return r == null ? fail(NOT_FOUND, "没有注册信息") : ok(r);
             }
+            case "api/v1/resources/driver/getDriverInfo": {
+                Map<String, Object> info = new LinkedHashMap<>();
+                Map<String, Object> r = registrations.get((Long) me.get("id"));
+                if (r != null) {
+                    for (String field : new String[]{"realName", "idCard", "startIdCard", "endIdCard", "driveLicensePath", "practitionersPhoto"}) {
+                        info.put(field, r.get(field));
+                    }
+                    info.put("idcardPath", r.get("idCardPath"));
+                    info.put("idcardBackPath", r.get("idCardBackPath"));
+                    info.put("fullBodyPath", r.get("fullBodyPath"));
+                }
+                info.putAll(compliance.getOrDefault((Long) me.get("id"), new HashMap<>()));
+                return ok(info);
+            }
+            case "api/v1/resources/driver/updateWhole":
+                compliance.computeIfAbsent((Long) me.get("id"), k -> new LinkedHashMap<>()).putAll(filled(req.params));
+                return ok("success");
+            case "api/v1/resources/driver/educate/byDriverId":
+                return ok(trainings.getOrDefault((Long) me.get("id"), new HashMap<>()));
+            case "api/v1/resources/driver/educate/saveOrUpdate":
+                trainings.put((Long) me.get("id"), filled(req.params));
+                return ok("success");
+            case "api/v1/resources/car": {
+                Map<String, Object> car = myCar(me, req.params.get("id"));
+                if (car == null) {
+                    return fail(NOT_FOUND, "车辆不存在");
+                }
+                Map<String, Object> values = filled(req.params);
+                values.remove("id");
+                car.putAll(values);
+                return ok("success");
+            }
+            case "api/v1/resources/car/insurance/getOneByCarId":
+                return ok(insurances.getOrDefault(Long.parseLong(req.params.get("carId")), new HashMap<>()));
+            case "api/v1/resources/car/insurance": {
+                if (myCar(me, req.params.get("carId")) == null) {
+                    return fail(NOT_FOUND, "车辆不存在");
+                }
+                insurances.put(Long.parseLong(req.params.get("carId")), filled(req.params));
+                return ok("success");
+            }
             case "api/v1/resources/driver/register/pushMessage":
                 return remind(me);
             case "api/v1/resources/driver/vehicle": {
@@ -411,8 +475,32 @@ public class StubBackend {
                 return r;
             }
             default:
+                if (p.startsWith("api/v1/resources/car/")) {
+                    Map<String, Object> car = myCar(me, p.substring(p.lastIndexOf('/') + 1));
+                    return car == null ? fail(NOT_FOUND, "车辆不存在") : ok(car);
+                }
                 return fail(PARAM_ERROR, "未知接口 " + p);
         }
+    }
+
+    /** The driver's own vehicle of that id, or null. */
+    private Map<String, Object> myCar(Map<String, Object> me, String id) {
+        for (Map<String, Object> car : vehicles.getOrDefault((Long) me.get("id"), new ArrayList<>())) {
+            if (String.valueOf(car.get("id")).equals(id)) {
+                return car;
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> filled(Map<String, String> params) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        params.forEach((k, v) -> {
+            if (!v.isEmpty()) {
+                values.put(k, v);
+            }
+        });
+        return values;
     }
 
     private Map<String, Object> findCompany(long id) {
@@ -496,12 +584,7 @@ public class StubBackend {
                 return fail(PARAM_ERROR, "缺少 " + field);
             }
         }
-        Map<String, Object> r = new LinkedHashMap<>();
-        params.forEach((k, v) -> {
-            if (!v.isEmpty()) {
-                r.put(k, v);
-            }
-        });
+        Map<String, Object> r = filled(params);
         Map<String, Object> old = registrations.get((Long) me.get("id"));
         long now = System.currentTimeMillis() / 1000;
         r.put("id", me.get("id"));

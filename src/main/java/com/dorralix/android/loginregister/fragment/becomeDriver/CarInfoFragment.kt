@@ -312,9 +312,8 @@ class CarInfoFragment : RxBaseFragment() {
         )
         view!!.findViewById<TextView>(R.id.tv_carNumber_color).text = request.plateColor
         view!!.findViewById<TextView>(R.id.tv_car_limit_driving).text = request.limitLine
-        // seats is shown through toString, so whatever value the request holds appears directly in
-        // the field.
-        view!!.findViewById<EditText>(R.id.et_limit_seats).setText(request.seats.toString())
+        // A stored seat count appears directly in the field; none leaves it empty.
+        view!!.findViewById<EditText>(R.id.et_limit_seats).setText(request.seats?.toString())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

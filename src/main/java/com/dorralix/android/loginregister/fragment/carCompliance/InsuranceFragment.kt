@@ -148,8 +148,8 @@ class InsuranceFragment : RxBaseFragment() {
         }
         etInsuranceCompanyName.setText(carRequest.insuranceCompanyName)
         etInsuranceNo.setText(carRequest.insuranceNo)
-        // Formatting with a template turns a null amount into the text "null" in the field.
-        etInsuranceMoney.setText("${carRequest.insuranceMoney}")
+        // A missing amount leaves the field empty.
+        etInsuranceMoney.setText(carRequest.insuranceMoney?.toString())
         if (!TextUtils.isEmpty(carRequest.insurancePhoto)){
             // The photo value is a path fragment placed between the image server prefix and
             // suffix; the upload placeholder is hidden once an existing photo is shown.
