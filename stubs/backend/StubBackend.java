@@ -55,6 +55,9 @@ public class StubBackend {
     private final Map<Long, Map<String, Object>> compliance = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> trainings = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> insurances = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> bankCards = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> realNames = new ConcurrentHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -156,6 +159,31 @@ public class StubBackend {
     /** The insurance of the phone's driver's vehicle. */
     public Map<String, Object> insurance(String phone) {
         return insurances.get(((Number) car(phone).get("id")).longValue());
+    }
+
+    /** The bank card bound by the phone's driver, or null. */
+    public Map<String, Object> bankCard(String phone) {
+        return bankCards.get((Long) driver(phone).get("id"));
+    }
+
+    /** The real name the phone's driver submitted, or null. */
+    public Map<String, Object> realName(String phone) {
+        return realNames.get((Long) driver(phone).get("id"));
+    }
+
+    /**
+     * The bank's settlement: a withdrawal of the phone's driver to its bound card, in a state
+     * (1 processing, 2 paid out, 3 failed, 4 unknown).
+     */
+    public synchronized void withdraw(String phone, String amount, int state) {
+        Map<String, Object> card = bankCard(phone);
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("transDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        record.put("amt", amount);
+        record.put("bankType", card.get("bankName"));
+        record.put("bankCardNo", card.get("bankCard"));
+        record.put("state", state);
+        withdrawals.computeIfAbsent((Long) driver(phone).get("id"), k -> new ArrayList<>()).add(0, record);
     }
 
     /** The operator's review: passes (status 4) or refuses (status 3) the phone's registration. */
@@ -467,6 +495,27 @@ public class StubBackend {
                 insurances.put(Long.parseLong(req.params.get("carId")), filled(req.params));
                 return ok("success");
             }
+            case "api/v1/resources/driver/detail":
+                return ok(withoutPassword(me));
+            case "api/v1/resources/bank/registered":
+                return ok(bankCards.containsKey((Long) me.get("id")));
+            case "api/v1/resources/bank/realName":
+                if (!req.params.getOrDefault("idCard", "").matches("\\d{17}[\\dXx]")) {
+                    return fail(PARAM_ERROR, "身份证号码格式错误");
+                }
+                realNames.put((Long) me.get("id"), filled(req.params));
+                return ok("success");
+            case "api/v1/resources/bank/binding": {
+                Map<String, Object> card = filled(req.params);
+                if (!req.params.getOrDefault("phone", "").matches("1\\d{10}") || !req.params.getOrDefault("bankCard", "").matches("\\d{12,19}")) {
+                    return fail(PARAM_ERROR, "银行卡号或手机号格式错误");
+                }
+                card.put("bankName", "储蓄卡");
+                bankCards.put((Long) me.get("id"), card);
+                return ok("success");
+            }
+            case "api/v1/resources/wallet/withdraw/records":
+                return ok(withdrawals.getOrDefault((Long) me.get("id"), new ArrayList<>()));
             case "api/v1/resources/driver/register/pushMessage":
                 return remind(me);
             case "api/v1/resources/driver/vehicle": {

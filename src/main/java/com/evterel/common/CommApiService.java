@@ -2,6 +2,7 @@ package com.evterel.common;
 
 import com.evterel.common.entity.Pic;
 import com.evterel.common.entity.QiNiuToken;
+import com.evterel.common.result.LoginResult;
 import com.evterel.common.result.SettingResult;
 
 import okhttp3.MultipartBody;
@@ -21,6 +22,10 @@ public interface CommApiService {
 
     @GET("api/v1/system/setting/app")
     Observable<SettingResult> getAppSetting(@Query("companyId") Long companyId);
+
+    /** The driver as the server holds it, in the login answer's form. */
+    @GET("api/v1/resources/driver/detail")
+    Observable<LoginResult> getDriverInfo(@Query("driverId") Long driverId, @Query("appKey") String appKey);
 
     /** The token that an upload must carry. */
     @GET("api/v1/system/upload/token")

@@ -33,7 +33,7 @@ import com.evterel.personal.McService;
 import com.evterel.personal.R;
 import com.evterel.personal.activity.register.RegisterModel;
 import com.evterel.personal.entity.BankDetails;
-import com.evterel.personal.util.IdCardVerification;
+import com.evterel.component.utils.IdCardVerification;
 import com.evterel.personal.widget.DateRangePickerDialog;
 import com.evterel.personal.widget.Status;
 import com.evterel.personal.widget.Type;

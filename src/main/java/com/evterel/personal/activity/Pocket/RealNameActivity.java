@@ -25,7 +25,7 @@ import com.evterel.component.widget.CusToolbar;
 import com.evterel.personal.McService;
 import com.evterel.personal.R;
 import com.evterel.personal.entity.BankStatus;
-import com.evterel.personal.util.IdCardVerification;
+import com.evterel.component.utils.IdCardVerification;
 import com.evterel.personal.util.LittleUtil;
 
 import rx.Observable;

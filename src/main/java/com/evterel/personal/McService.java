@@ -1,0 +1,37 @@
+package com.evterel.personal;
+
+import com.evterel.component.result.EmResult;
+import com.evterel.component.result.EmResult2;
+import com.evterel.personal.entity.MyRecordBean;
+
+import java.util.List;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import rx.Observable;
+
+/**
+ * The wallet's calls.
+ */
+public interface McService {
+
+    /** Whether the driver has an account registered with the bank. */
+    @GET("api/v1/resources/bank/registered")
+    Observable<EmResult2<Boolean>> getRegisteredBank();
+
+    @FormUrlEncoded
+    @POST("api/v1/resources/bank/realName")
+    Observable<EmResult> realName(@Field("realName") String realName, @Field("idCard") String idCard);
+
+    @FormUrlEncoded
+    @POST("api/v1/resources/bank/binding")
+    Observable<EmResult> bankBinding(@Field("driverId") Long driverId, @Field("realName") String realName,
+                                     @Field("idCard") String idCard, @Field("bankCard") String bankCard,
+                                     @Field("phone") String phone);
+
+    /** The driver's withdrawals. */
+    @GET("api/v1/resources/wallet/withdraw/records")
+    Observable<EmResult2<List<MyRecordBean>>> getRecord();
+}
