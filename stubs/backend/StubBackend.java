@@ -58,6 +58,7 @@ public class StubBackend {
     private final Map<Long, Map<String, Object>> bankCards = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> realNames = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> details = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -184,6 +185,16 @@ public class StubBackend {
         record.put("bankCardNo", card.get("bankCard"));
         record.put("state", state);
         withdrawals.computeIfAbsent((Long) driver(phone).get("id"), k -> new ArrayList<>()).add(0, record);
+    }
+
+    /** The settlement books an income ("income") or an expense ("expend") to the phone's driver. */
+    public synchronized void book(String phone, String type, String amount, String remark) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("type", type);
+        entry.put("amount", amount);
+        entry.put("remark", remark);
+        entry.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        details.computeIfAbsent((Long) driver(phone).get("id"), k -> new ArrayList<>()).add(0, entry);
     }
 
     /** The operator's review: passes (status 4) or refuses (status 3) the phone's registration. */
@@ -513,6 +524,18 @@ public class StubBackend {
                 card.put("bankName", "储蓄卡");
                 bankCards.put((Long) me.get("id"), card);
                 return ok("success");
+            }
+            case "api/v1/resources/wallet/details": {
+                String type = req.params.get("type");
+                List<Map<String, Object>> found = new ArrayList<>();
+                for (Map<String, Object> entry : details.getOrDefault((Long) me.get("id"), new ArrayList<>())) {
+                    if (type == null || type.equals(entry.get("type"))) {
+                        found.add(entry);
+                    }
+                }
+                int size = Integer.parseInt(req.params.get("size"));
+                int from = Math.min(found.size(), (Integer.parseInt(req.params.get("page")) - 1) * size);
+                return ok(found.subList(from, Math.min(found.size(), from + size)));
             }
             case "api/v1/resources/wallet/withdraw/records":
                 return ok(withdrawals.getOrDefault((Long) me.get("id"), new ArrayList<>()));

@@ -2,6 +2,7 @@ package com.evterel.personal;
 
 import com.evterel.component.result.EmResult;
 import com.evterel.component.result.EmResult2;
+import com.evterel.personal.entity.Detail;
 import com.evterel.personal.entity.MyRecordBean;
 
 import java.util.List;
@@ -10,6 +11,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 import rx.Observable;
 
 /**
@@ -30,6 +32,10 @@ public interface McService {
     Observable<EmResult> bankBinding(@Field("driverId") Long driverId, @Field("realName") String realName,
                                      @Field("idCard") String idCard, @Field("bankCard") String bankCard,
                                      @Field("phone") String phone);
+
+    /** A page of the driver's income and expense entries of a type; all types for null. */
+    @GET("api/v1/resources/wallet/details")
+    Observable<EmResult2<List<Detail>>> getDetails(@Query("type") String type, @Query("page") int page, @Query("size") int size);
 
     /** The driver's withdrawals. */
     @GET("api/v1/resources/wallet/withdraw/records")
