@@ -28,6 +28,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,6 +60,7 @@ public class StubBackend {
     private final Map<Long, Map<String, Object>> realNames = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> details = new ConcurrentHashMap<>();
+    private final Map<Long, List<Map<String, Object>>> invites = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -195,6 +197,18 @@ public class StubBackend {
         entry.put("remark", remark);
         entry.put("created", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         details.computeIfAbsent((Long) driver(phone).get("id"), k -> new ArrayList<>()).add(0, entry);
+    }
+
+    /**
+     * A driver invited by the phone's driver has come as far as the schedule (such as "已注册" or
+     * "已完成"), and the activity's rule (such as "阶梯奖励") rewarded the inviter the money.
+     */
+    public synchronized void invited(String inviterPhone, String ruleType, String schedule, double money) {
+        Map<String, Object> reward = new LinkedHashMap<>();
+        reward.put("ruleType", ruleType);
+        reward.put("schedule", schedule);
+        reward.put("money", money);
+        invites.computeIfAbsent((Long) driver(inviterPhone).get("id"), k -> new ArrayList<>()).add(reward);
     }
 
     /** The operator's review: passes (status 4) or refuses (status 3) the phone's registration. */
@@ -506,6 +520,35 @@ public class StubBackend {
                 insurances.put(Long.parseLong(req.params.get("carId")), filled(req.params));
                 return ok("success");
             }
+            case "api/v1/resources/driver/recruit/rule": {
+                List<Map<String, Object>> rewards = invites.getOrDefault((Long) me.get("id"), new ArrayList<>());
+                double total = 0;
+                for (Map<String, Object> reward : rewards) {
+                    total += (Double) reward.get("money");
+                }
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("shareLink", host() + "invite/" + me.get("id"));
+                info.put("activityStart", "2026-12-01");
+                info.put("activityEnd", "2026-12-31");
+                info.put("sketch", "每邀请一位司机注册并完成首单，按阶梯发放奖励。");
+                info.put("finish", 30);
+                info.put("number", rewards.size());
+                info.put("countMoney", total);
+                List<Map<String, Object>> rules = new ArrayList<>();
+                rules.add(Collections.singletonMap("stair", stairs(new double[][]{{1, 50}, {5, 300}})));
+                rules.add(Collections.singletonMap("everyone", Collections.singletonMap("money", 20.0)));
+                info.put("ruleSet", rules);
+                info.put("rewardPart", rewards);
+                return ok(info);
+            }
+            case "api/v1/system/share/url": {
+                Map<String, Object> share = new LinkedHashMap<>();
+                share.put("url", host() + "invite/" + me.get("id"));
+                share.put("platformName", "微信");
+                share.put("title", "邀请您成为司机");
+                share.put("minTitle", "注册完成首单即得奖励");
+                return ok(share);
+            }
             case "api/v1/resources/driver/detail":
                 return ok(withoutPassword(me));
             case "api/v1/resources/bank/registered":
@@ -553,6 +596,17 @@ public class StubBackend {
                 }
                 return fail(PARAM_ERROR, "未知接口 " + p);
         }
+    }
+
+    private static List<Map<String, Object>> stairs(double[][] steps) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (double[] step : steps) {
+            Map<String, Object> stair = new LinkedHashMap<>();
+            stair.put("stairPeopleNumber", step[0]);
+            stair.put("stairAward", step[1]);
+            list.add(stair);
+        }
+        return list;
     }
 
     /** The driver's own vehicle of that id, or null. */

@@ -2,8 +2,11 @@ package com.evterel.common;
 
 import com.evterel.common.entity.Pic;
 import com.evterel.common.entity.QiNiuToken;
+import com.evterel.common.entity.RecruitInfo;
+import com.evterel.common.entity.ShareUrl;
 import com.evterel.common.result.LoginResult;
 import com.evterel.common.result.SettingResult;
+import com.evterel.component.result.EmResult2;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -26,6 +29,15 @@ public interface CommApiService {
     /** The driver as the server holds it, in the login answer's form. */
     @GET("api/v1/resources/driver/detail")
     Observable<LoginResult> getDriverInfo(@Query("driverId") Long driverId, @Query("appKey") String appKey);
+
+    /** The invite activity of the driver's city: its rules, totals and rewards. */
+    @GET("api/v1/resources/driver/recruit/rule")
+    Observable<EmResult2<RecruitInfo>> driverRecruitRule(@Query("driverId") Long driverId, @Query("cityCode") String cityCode,
+                                                         @Query("appKey") String appKey);
+
+    /** What an invite shared to WeChat shows. */
+    @GET("api/v1/system/share/url")
+    Observable<EmResult2<ShareUrl>> getUrl();
 
     /** The token that an upload must carry. */
     @GET("api/v1/system/upload/token")

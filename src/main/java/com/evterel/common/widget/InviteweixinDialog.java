@@ -26,7 +26,7 @@ import com.evterel.component.network.HttpResultFunc2;
 import com.evterel.component.network.MySubscriber;
 import com.evterel.component.utils.Log;
 import com.evterel.component.utils.ToastUtil;
-import com.taltanix.driver.securitycenter.rxmvp.RxManager;
+import com.evterel.component.rxmvp.RxManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;

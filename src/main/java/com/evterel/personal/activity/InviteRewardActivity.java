@@ -1,11 +1,11 @@
 package com.evterel.personal.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 
+import com.evterel.component.base.RxBaseActivity;
 import com.evterel.personal.R;
 
-public class InviteRewardActivity extends Activity {
+public class InviteRewardActivity extends RxBaseActivity {
 
     public  int getLayoutId() {
         return R.layout.activity_invite_reward;
