@@ -61,6 +61,7 @@ public class StubBackend {
     private final Map<Long, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> details = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> invites = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> passengers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -209,6 +210,14 @@ public class StubBackend {
         reward.put("schedule", schedule);
         reward.put("money", money);
         invites.computeIfAbsent((Long) driver(inviterPhone).get("id"), k -> new ArrayList<>()).add(reward);
+    }
+
+    /** The passenger of the order reports where it is. */
+    public void passengerAt(long orderId, double latitude, double longitude) {
+        Map<String, Object> location = new LinkedHashMap<>();
+        location.put("latitude", latitude);
+        location.put("longitude", longitude);
+        passengers.put(orderId, location);
     }
 
     /** The operator's review: passes (status 4) or refuses (status 3) the phone's registration. */
@@ -548,6 +557,10 @@ public class StubBackend {
                 share.put("title", "邀请您成为司机");
                 share.put("minTitle", "注册完成首单即得奖励");
                 return ok(share);
+            }
+            case "api/v1/resources/order/passenger/location": {
+                Map<String, Object> location = passengers.get(Long.parseLong(req.params.get("orderId")));
+                return location == null ? fail(NOT_FOUND, "没有乘客位置") : ok(location);
             }
             case "api/v1/resources/driver/detail":
                 return ok(withoutPassword(me));

@@ -39,7 +39,7 @@ public class NearInfoWindowAdapter implements AMap.InfoWindowAdapter {
         View v = LayoutInflater.from(context).inflate(R.layout.near_info_window,null,false);
         TextView tvNum = v.findViewById(R.id.driver_name);
         ImageView callPhone = v.findViewById(R.id.call_phone);
-        // The text view shows the marker snippet, while the call button dials the marker title.
+        // The text view shows the marker snippet, the driver phone the call button dials.
         tvNum.setText(driverPhone);
         // The call button is hidden only when canCallDriver is 2. With no stored setting it is
         // shown.
@@ -53,7 +53,7 @@ public class NearInfoWindowAdapter implements AMap.InfoWindowAdapter {
             callPhone.setVisibility(View.VISIBLE);
         }
         callPhone.setOnClickListener(view->{
-            PhoneUtil.call((Activity) context,driverName);
+            PhoneUtil.call((Activity) context,driverPhone);
         });
         return v;
     }
