@@ -62,6 +62,7 @@ public class StubBackend {
     private final Map<Long, List<Map<String, Object>>> details = new ConcurrentHashMap<>();
     private final Map<Long, List<Map<String, Object>>> invites = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> passengers = new ConcurrentHashMap<>();
+    private final Map<Long, Map<String, Object>> bankDetails = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -210,6 +211,16 @@ public class StubBackend {
         reward.put("schedule", schedule);
         reward.put("money", money);
         invites.computeIfAbsent((Long) driver(inviterPhone).get("id"), k -> new ArrayList<>()).add(reward);
+    }
+
+    /** The card binding the phone's driver submitted, or null. */
+    public Map<String, Object> bankDetails(String phone) {
+        return bankDetails.get((Long) driver(phone).get("id"));
+    }
+
+    /** The bank refuses the phone's driver's card binding for the reason. */
+    public void refuseBankDetails(String phone, String reason) {
+        bankDetails(phone).put("rejectReason", reason);
     }
 
     /** The passenger of the order reports where it is. */
@@ -562,6 +573,17 @@ public class StubBackend {
                 Map<String, Object> location = passengers.get(Long.parseLong(req.params.get("orderId")));
                 return location == null ? fail(NOT_FOUND, "没有乘客位置") : ok(location);
             }
+            case "api/v1/resources/bank/details":
+                if (req.method.equals("POST")) {
+                    for (String photo : new String[]{"idCardPositive", "idCardBack", "bankCardPositive"}) {
+                        if (!images.containsKey(req.params.getOrDefault(photo, ""))) {
+                            return fail(PARAM_ERROR, "照片未上传");
+                        }
+                    }
+                    bankDetails.put((Long) me.get("id"), filled(req.params));
+                    return ok("success");
+                }
+                return bankDetails.containsKey((Long) me.get("id")) ? ok(bankDetails.get((Long) me.get("id"))) : fail(NOT_FOUND, "没有绑卡信息");
             case "api/v1/resources/driver/detail":
                 return ok(withoutPassword(me));
             case "api/v1/resources/bank/registered":

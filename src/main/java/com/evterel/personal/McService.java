@@ -2,6 +2,7 @@ package com.evterel.personal;
 
 import com.evterel.component.result.EmResult;
 import com.evterel.component.result.EmResult2;
+import com.evterel.personal.entity.BankDetails;
 import com.evterel.personal.entity.Detail;
 import com.evterel.personal.entity.MyRecordBean;
 
@@ -32,6 +33,18 @@ public interface McService {
     Observable<EmResult> bankBinding(@Field("driverId") Long driverId, @Field("realName") String realName,
                                      @Field("idCard") String idCard, @Field("bankCard") String bankCard,
                                      @Field("phone") String phone);
+
+    /** The driver's card binding as submitted, with the reason it was refused. */
+    @GET("api/v1/resources/bank/details")
+    Observable<EmResult2<BankDetails.Object>> getBankDetails();
+
+    @FormUrlEncoded
+    @POST("api/v1/resources/bank/details")
+    Observable<EmResult> postBankDetails(@Field("driverRealName") String driverRealName, @Field("driverIdCard") String driverIdCard,
+                                         @Field("bankName") String bankName, @Field("bankCardNm") String bankCardNm,
+                                         @Field("bankType") String bankType, @Field("idCardPositive") String idCardPositive,
+                                         @Field("idCardBack") String idCardBack, @Field("bankCardPositive") String bankCardPositive,
+                                         @Field("idCardStart") String idCardStart, @Field("idCardEnd") String idCardEnd);
 
     /** A page of the driver's income and expense entries of a type; all types for null. */
     @GET("api/v1/resources/wallet/details")

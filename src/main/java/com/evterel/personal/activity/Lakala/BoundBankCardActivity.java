@@ -37,7 +37,7 @@ import com.evterel.component.utils.IdCardVerification;
 import com.evterel.personal.widget.DateRangePickerDialog;
 import com.evterel.personal.widget.Status;
 import com.evterel.personal.widget.Type;
-import com.taltanix.driver.securitycenter.entity.Pic;
+import com.evterel.common.entity.Pic;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
