@@ -63,6 +63,8 @@ public class StubBackend {
     private final Map<Long, List<Map<String, Object>>> invites = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> passengers = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Object>> bankDetails = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> mallOrders = new ConcurrentHashMap<>();
+    private volatile String lakalaMode;
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> uploadTokens = ConcurrentHashMap.newKeySet();
     private final List<Map<String, Object>> companies = new ArrayList<>();
@@ -221,6 +223,21 @@ public class StubBackend {
     /** The bank refuses the phone's driver's card binding for the reason. */
     public void refuseBankDetails(String phone, String reason) {
         bankDetails(phone).put("rejectReason", reason);
+    }
+
+    /** The mall order's payment as placed, or null. */
+    public Map<String, Object> mallOrder(String orderId) {
+        return mallOrders.get(orderId);
+    }
+
+    /** The payment channel tells the server the mall order is paid. */
+    public void paid(String orderId) {
+        mallOrders.get(orderId).put("paid", true);
+    }
+
+    /** The company's payments go through Lakala: "h5" (a payment page) or "paymax" (its SDK); null for none. */
+    public void payThroughLakala(String mode) {
+        lakalaMode = mode;
     }
 
     /** The passenger of the order reports where it is. */
@@ -436,6 +453,9 @@ public class StubBackend {
             driver(phone).put("isPassWord", 1);
             return ok("success");
         }
+        if (p.startsWith("mall/")) {
+            return "<html><body><h3>司机商城</h3></body></html>";
+        }
         if (p.startsWith("img/")) {
             byte[] image = images.get(p.substring(4));
             return image == null ? null : new Image("image/jpeg", image);
@@ -584,6 +604,30 @@ public class StubBackend {
                     return ok("success");
                 }
                 return bankDetails.containsKey((Long) me.get("id")) ? ok(bankDetails.get((Long) me.get("id"))) : fail(NOT_FOUND, "没有绑卡信息");
+            case "api/v1/resources/mall/consumerUrl": {
+                Map<String, Object> mall = new LinkedHashMap<>();
+                mall.put("ds_token", host() + "mall/" + me.get("id") + "?token=" + me.get("token"));
+                Map<String, Object> r = ok(null);
+                r.put("object", mall);
+                return r;
+            }
+            case "api/v1/resources/mall/pay":
+                return payMall(me, req.params);
+            case "api/v1/resources/mall/checking": {
+                Map<String, Object> last = null;
+                for (Map<String, Object> order : mallOrders.values()) {
+                    if (order.get("driverId").equals(me.get("id"))
+                            && (last == null || ((Long) order.get("placed")) >= (Long) last.get("placed"))) {
+                        last = order;
+                    }
+                }
+                if (last == null) {
+                    return fail(NOT_FOUND, "没有订单");
+                }
+                Map<String, Object> r = ok(null);
+                r.put("state", Boolean.TRUE.equals(last.get("paid")) ? "STATUS_ORDER_PAY_SUCCESS" : "STATUS_ORDER_NOT_PAY");
+                return r;
+            }
             case "api/v1/resources/driver/detail":
                 return ok(withoutPassword(me));
             case "api/v1/resources/bank/registered":
@@ -779,6 +823,39 @@ public class StubBackend {
             r.put("bindCarReminded", now);
         }
         return ok("success");
+    }
+
+    /** Places a mall order's payment: what the channel's SDK is handed back. */
+    private Map<String, Object> payMall(Map<String, Object> me, Map<String, String> params) {
+        String orderId = params.get("orderId");
+        Map<String, Object> order = new LinkedHashMap<>(filled(params));
+        order.put("driverId", me.get("id"));
+        order.put("paid", false);
+        order.put("placed", System.nanoTime());
+        mallOrders.put(orderId, order);
+        String sign = sha1((orderId + params.get("orderAmount") + params.get("channel")).getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> pay = new LinkedHashMap<>();
+        if ("h5".equals(lakalaMode)) {
+            pay.put("payType", "lakala");
+            pay.put("h5JumpUrl", host() + "mall/pay/" + orderId);
+        } else if ("paymax".equals(lakalaMode)) {
+            pay.put("payType", "lakala");
+            pay.put("payInfo", sign);
+        } else if ("CHANNEL_APP_AGRICULTURAL".equals(params.get("channel"))) {
+            pay.put("token", sign);
+        } else if ("CHANNEL_APP_WECHAT".equals(params.get("channel"))) {
+            pay.put("wx_app_id", "wx" + sign.substring(0, 16));
+            pay.put("wx_mch_id", "1900000109");
+            pay.put("wx_pre_id", "wx" + orderId);
+            pay.put("wx_app_nonce", sign.substring(16, 32));
+            pay.put("wx_app_ts", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.put("wx_app_pkg", "Sign=WXPay");
+            pay.put("wx_app_sign", sign);
+        } else {
+            pay.put("ali_app_url", "out_trade_no=" + orderId + "&total_amount=" + params.get("orderAmount") + "&sign=" + sign);
+        }
+        order.put("pay", pay);
+        return ok(pay);
     }
 
     private Map<String, Object> upload(Request req) {

@@ -1,7 +1,10 @@
 package com.evterel.personal;
 
+import com.evterel.common.entity.CheckingResutl;
+import com.evterel.common.entity.mallUrl;
 import com.evterel.component.result.EmResult;
 import com.evterel.component.result.EmResult2;
+import com.evterel.component.result.EmResult3;
 import com.evterel.personal.entity.BankDetails;
 import com.evterel.personal.entity.Detail;
 import com.evterel.personal.entity.MyRecordBean;
@@ -45,6 +48,23 @@ public interface McService {
                                          @Field("bankType") String bankType, @Field("idCardPositive") String idCardPositive,
                                          @Field("idCardBack") String idCardBack, @Field("bankCardPositive") String bankCardPositive,
                                          @Field("idCardStart") String idCardStart, @Field("idCardEnd") String idCardEnd);
+
+    /** The mall's address for the driver. */
+    @GET("api/v1/resources/mall/consumerUrl")
+    Observable<EmResult3<mallUrl>> getConsumerUrl(@Query("userType") String userType, @Query("userId") Long userId,
+                                                  @Query("appKey") String appKey, @Query("type") int type);
+
+    /** Places a mall order's payment through a channel; the answer is what the channel's SDK takes. */
+    @FormUrlEncoded
+    @POST("api/v1/resources/mall/pay")
+    Observable<EmResult2<Object>> mallpayOrder(@Field("driverId") String driverId, @Field("orderId") String orderId,
+                                               @Field("mall") String mall, @Field("orderAmount") String orderAmount,
+                                               @Field("userType") String userType, @Field("channel") String channel,
+                                               @Field("appKey") String appKey);
+
+    /** Whether the driver's last mall order is paid. */
+    @GET("api/v1/resources/mall/checking")
+    Observable<CheckingResutl> checkingOrder(@Query("driverId") Long driverId);
 
     /** A page of the driver's income and expense entries of a type; all types for null. */
     @GET("api/v1/resources/wallet/details")

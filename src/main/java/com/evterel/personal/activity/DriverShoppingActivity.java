@@ -30,6 +30,7 @@ public class DriverShoppingActivity extends DriverMallPayBaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         getConsumerUrl();
     }
 
@@ -71,7 +72,7 @@ public class DriverShoppingActivity extends DriverMallPayBaseActivity {
 
         @JavascriptInterface
         public void mallOrderPay(String orderId, String mall, String orderAmount) {
-            showPayDialog(orderId, mall, orderAmount);
+            runOnUiThread(() -> showPayDialog(orderId, mall, orderAmount));
         }
 
 
