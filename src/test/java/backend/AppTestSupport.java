@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorralix.android.loginregister.R;
 import com.evterel.common.result.LoginResult;
 import com.evterel.component.app.XApp;
@@ -134,6 +136,12 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row that the list has laid out at the position. */
+    protected static View row(RecyclerView list, int position) {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void type(View root, int id, String text) {

@@ -17,9 +17,7 @@ public class AmapNaviPage {
 
     /** Opens the route screen with the params, their bundle as the extra "data". */
     public void showRouteActivity(Context context, AmapNaviParams params, Object callback, Class<? extends Activity> screen) {
-        Intent intent = new Intent(context, screen)
-                .putExtra(AmapRouteActivity.PARAMS, params)
-                .putExtra("data", params.getBundle());
+        Intent intent = new Intent(context, screen).putExtra("data", params.getBundle());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

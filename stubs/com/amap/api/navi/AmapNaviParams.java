@@ -8,15 +8,14 @@ import android.os.Bundle;
 
 import com.amap.api.maps.model.Poi;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class AmapNaviParams implements Serializable {
+public class AmapNaviParams {
     private final Poi start;
     private final Poi end;
     private final AmapNaviType naviType;
     private final AmapPageType pageType;
-    private transient Bundle bundle;
+    private Bundle bundle;
     private int routeStrategy;
     private boolean showRouteStrategyPreferenceView = true;
     private boolean multipleRouteNaviMode = true;

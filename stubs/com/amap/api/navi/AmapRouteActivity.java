@@ -11,14 +11,9 @@ import com.amap.api.navi.model.AMapNaviMarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The route screen: a plain screen that keeps the params it was started with and its markers. */
+/** The route screen: a plain screen that keeps its markers. */
 public class AmapRouteActivity extends Activity {
-    static final String PARAMS = "amap_navi_params";
     private final List<AMapNaviMarkerOptions> markers = new ArrayList<>();
-
-    public AmapNaviParams getNaviParams() {
-        return (AmapNaviParams) getIntent().getSerializableExtra(PARAMS);
-    }
 
     public List<AMapNaviMarkerOptions> getMarkers() {
         return markers;

@@ -4,11 +4,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
+/** Times written and read in GMT+08:00, the zone the date pickers build their days in. */
 public class TimeUtil {
     /** The time in milliseconds written in the format. */
     public static String getTime(String format, long millis) {
-        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(millis));
+        return format(format).format(new Date(millis));
     }
 
     /** The time in milliseconds of hour:minute on the day written "yyyy-MM-dd". */
@@ -19,9 +21,15 @@ public class TimeUtil {
     /** The text read in the format, in milliseconds; 0 when it doesn't fit the format. */
     public static long parseTime(String format, String text) {
         try {
-            return new SimpleDateFormat(format, Locale.CHINA).parse(text).getTime();
+            return format(format).parse(text).getTime();
         } catch (ParseException e) {
             return 0;
         }
+    }
+
+    private static SimpleDateFormat format(String format) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return dateFormat;
     }
 }

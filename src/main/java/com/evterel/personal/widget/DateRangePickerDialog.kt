@@ -55,7 +55,7 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
                 if (type == Type.Single) {
                     //单独单时间选择
                     val time = getTime(currentYear, currentMonth, currentDay)
-                    timeCallBack?.onItemClick(time, null)
+                    timeCallBack.onItemClick(time, null)
                 } else if (status == Status.Start) { //反回开始时间
                     // Year lists stop at 2050, so picking 2050-12-31 as a start leaves no later
                     // day for the end.
@@ -72,7 +72,7 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
                     onStatusChange()        //状态发生改变,重置界面
                 } else {
                     val time = getTime(currentYear, currentMonth, currentDay)
-                    timeCallBack?.onItemClick(startTime, time)
+                    timeCallBack.onItemClick(startTime, time)
                 }
             }
         }
@@ -316,9 +316,10 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
     }
 
     /**
-     * Until a callback is set, confirming reports nothing.
+     * lateinit is used, so this must be assigned before the confirm button is pressed. Otherwise
+     * the access throws.
      */
-    private var timeCallBack: TimeCallBack? = null
+    private lateinit var timeCallBack: TimeCallBack
 
     fun setTimeCallBack(timeCallBack: TimeCallBack) {
         this.timeCallBack = timeCallBack

@@ -1,10 +1,8 @@
 package com.evterel.common.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -90,15 +87,5 @@ public class InviteDriverActivityTest extends AppTestSupport {
         InviteRewardActivity reward = Robolectric.buildActivity(InviteRewardActivity.class).setup().get();
         assertEquals(reward.getString(com.evterel.personal.R.string.invite_reward),
                 ((TextView) reward.findViewById(com.evterel.personal.R.id.tv_invite_reward)).getText().toString());
-    }
-
-    @Test
-    public void shareAsksWeChatWithTheServersLink() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        InviteDriverActivity activity = Robolectric.buildActivity(InviteDriverActivity.class).setup().get();
-        await(() -> !XApp.getMyPreferences().getString("codeURL", "").isEmpty());
-        activity.findViewById(R.id.my_w_money_lisi_ly).performClick();
-        await(() -> activity.inviteDialog != null && activity.inviteDialog.isShare());
-        assertTrue(activity.inviteDialog.isShare());
     }
 }

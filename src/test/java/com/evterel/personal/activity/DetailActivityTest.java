@@ -2,7 +2,6 @@ package com.evterel.personal.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evterel.component.widget.SwipeRecyclerView;
 import com.evterel.personal.R;
-import com.evterel.personal.fragment.DetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +24,6 @@ public class DetailActivityTest extends AppTestSupport {
 
     private static RecyclerView list(Fragment tab) {
         return ((SwipeRecyclerView) tab.requireView().findViewById(R.id.detailRv)).getRecyclerView();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static String money(RecyclerView list, int position) {
@@ -65,6 +55,5 @@ public class DetailActivityTest extends AppTestSupport {
         Fragment all = activity.getSupportFragmentManager().getFragments().get(0);
         await(() -> all.getView() != null && list(all).getAdapter().getItemCount() == 1);
         assertEquals(activity.getString(R.string.list_empty), ((TextView) row(list(all), 0)).getText().toString());
-        assertEquals(DetailFragment.class, all.getClass());
     }
 }

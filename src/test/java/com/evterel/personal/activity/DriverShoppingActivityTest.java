@@ -2,23 +2,26 @@ package com.evterel.personal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.busline.app.driver.wxapi.WXPayEntryActivity;
 import com.evterel.common.R;
 import com.evterel.component.activity.WebActivity;
 import com.evterel.component.app.XApp;
-import com.evterel.component.entity.WxPayEvent;
 import com.swwx.paymax.PaymaxSDK;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,12 +94,28 @@ public class DriverShoppingActivityTest extends AppTestSupport {
         assertEquals("javascript:window.IsSuccessFailure()", webView().getLastLoadedUrl());
     }
 
+    /** WeChat answers a payment as it does on a device: it opens the app's WXPayEntryActivity. */
+    private void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        MMessageActV2.send(activity, args);
+        Intent answer = shadowOf(activity).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get().isFinishing());
+    }
+
     @Test
     public void weChatPlacesTheOrderAndItsAnswerReachesThePage() throws Exception {
         pagePays("20.00").findViewById(R.id.wechat_pay_tv).performClick();
         await(() -> backend.mallOrder(orderId) != null);
         assertEquals("CHANNEL_APP_WECHAT", backend.mallOrder(orderId).get("channel"));
-        EventBus.getDefault().post(new WxPayEvent(true));
+        weChatAnswers(-2);
+        assertNotEquals("javascript:window.IsSuccessFailure()", webView().getLastLoadedUrl());
+        weChatAnswers(0);
         assertEquals("javascript:window.IsSuccessFailure()", webView().getLastLoadedUrl());
     }
 
@@ -130,7 +149,6 @@ public class DriverShoppingActivityTest extends AppTestSupport {
         Dialog dialog = pagePays("50.00");
         assertEquals(View.GONE, dialog.findViewById(R.id.wechat_pay_tv).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.alipay_pay_tv).getVisibility());
-        assertNotNull(dialog.findViewById(R.id.agricultural_pay_tv));
         assertFalse(dialog.findViewById(R.id.agricultural_pay_tv).getVisibility() == View.GONE);
     }
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.dorralix.android.loginregister.fragment.becomeDriver.CommitSuccseFrag
 import com.dorralix.android.loginregister.fragment.becomeDriver.DriverInfoFragment;
 import com.dorralix.android.loginregister.fragment.becomeDriver.DriverLicenceInfoFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 import backend.AppTestSupport;
 
@@ -39,13 +43,21 @@ public class BecomeDriverActivityTest extends AppTestSupport {
     private static int drivers;
     private BecomeDriverActivity activity;
     private String phone;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void open() throws Exception {
+        // A host outside China's zone: the picked days must still show and go as picked.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         phone = "139000000" + (10 + drivers++);
         loginAs(phone);
         activity = Robolectric.buildActivity(BecomeDriverActivity.class).setup().get();
         await(() -> activity.getRegisterRequest() != null && activity.findViewById(R.id.tv_enter_company) != null);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     private View step() {
@@ -96,6 +108,8 @@ public class BecomeDriverActivityTest extends AppTestSupport {
         Map<String, Object> stored = backend.registration(phone);
         assertEquals("张三", stored.get("realName"));
         assertEquals("110105199003071239", stored.get("idCard"));
+        assertEquals("2021-01-10", stored.get("startIdCard"));
+        assertEquals("2041-01-10", stored.get("endIdCard"));
         assertEquals(activity.getRegisterRequest().getIdCardPath(), stored.get("idCardPath"));
         assertEquals(activity.getRegisterRequest().getDriveLicensePath(), stored.get("driveLicensePath"));
         assertEquals("A1", stored.get("driveLicenseType"));
@@ -107,13 +121,36 @@ public class BecomeDriverActivityTest extends AppTestSupport {
         assertEquals(CheckStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Turns the wheel to the entry that reads the text. */
+    private static void turn(WheelView wheel, String text) {
+        for (int i = 0; i < wheel.getViewAdapter().getItemsCount(); i++) {
+            TextView entry = wheel.getViewAdapter().getItem(i, null, wheel).findViewById(R.id.tvContent);
+            if (text.contentEquals(entry.getText())) {
+                wheel.setCurrentItem(i);
+                return;
+            }
+        }
+        fail("no entry " + text);
+    }
+
+    /** Turns the open date picker to the day and confirms it. */
+    private static void pickDay(int year, int month, int day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turn(picker.findViewById(R.id.year_view), year + "年");
+        turn(picker.findViewById(R.id.month_view), month + "月");
+        turn(picker.findViewById(R.id.day_view), day + "日");
+        confirmDialog();
+    }
+
     /** The ID and licence steps, filled and their photos uploaded. */
     private void fillDriverSteps() throws Exception {
         type(driverStep(), R.id.et_name, "张三");
         type(driverStep(), R.id.et_idcard, "110105199003071239");
         driverStep().findViewById(R.id.tv_choose_time).performClick();
-        confirmDialog();
-        confirmDialog();
+        pickDay(2021, 1, 10);
+        pickDay(2041, 1, 10);
+        assertEquals("2021-01-10至2041-01-10", ((TextView) driverStep().findViewById(R.id.tv_choose_time)).getText().toString());
         photo(R.id.iv_id_card_positive, "front");
         await(() -> activity.getRegisterRequest().getIdCardPath() != null);
         photo(R.id.iv_id_card_back, "back");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,23 +43,14 @@ public class CarBrandsActivityTest extends AppTestSupport {
         return activity.findViewById(R.id.recyclerView);
     }
 
-    /** The row the list shows at the position, bound as the list binds it. */
-    @SuppressWarnings("unchecked")
-    private static View row(Activity activity, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list(activity).getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list(activity), adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     @Test
     public void brandSeriesAndColourComeBackToTheCarStep() {
         CarBrandsActivity activity = Robolectric.buildActivity(CarBrandsActivity.class).setup().get();
         await(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 6);
-        row(activity, 1).findViewById(R.id.tv_name).performClick();
+        row(list(activity), 1).findViewById(R.id.tv_name).performClick();
         await(() -> "选择车系".contentEquals(((TextView) activity.findViewById(R.id.tv_title)).getText())
                 && list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 2);
-        row(activity, 1).performClick();
+        row(list(activity), 1).performClick();
         pickColour(activity, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String colour = ((ListView) Robolectric.buildActivity(ColorListActivity.class).setup().get().findViewById(R.id.listview))
@@ -76,7 +66,7 @@ public class CarBrandsActivityTest extends AppTestSupport {
         assertEquals(3, list(activity).getAdapter().getItemCount());
         ((TextView) activity.findViewById(R.id.edit_search)).setText("丰");
         assertEquals(1, list(activity).getAdapter().getItemCount());
-        assertEquals("丰田", ((TextView) row(activity, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("丰田", ((TextView) row(list(activity), 0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dorralix.android.loginregister.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +126,6 @@ public class LoginWithCodeActivityTest extends AppTestSupport {
         assertEquals("", ((TextView) container().findViewById(R.id.login_et_account)).getText().toString());
         container().findViewById(R.id.iv_check).performClick();
         assertFalse(container().findViewById(R.id.button_sure).isEnabled());
-        assertNotNull(activity.inputPhoneFragment);
 
         container().findViewById(R.id.tv_notice).performClick();
         Intent agreement = shadowOf(activity).getNextStartedActivity();

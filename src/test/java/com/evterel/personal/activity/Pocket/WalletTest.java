@@ -68,6 +68,16 @@ public class WalletTest extends AppTestSupport {
     }
 
     @Test
+    public void selectScreenLeadsToANewOrAHeldCard() {
+        BankStatus unopened = new Gson().fromJson("{\"driverState\":1}", BankStatus.class);
+        BoundSelectActivity activity = Robolectric.buildActivity(BoundSelectActivity.class, new Intent().putExtra("bean", unopened)).setup().get();
+        activity.findViewById(R.id.aty_new_card).performClick();
+        assertEquals(AccreditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.aty_hava_card).performClick();
+        assertEquals(BoundHaveCardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void wrongIdOrMobileIsRefusedBeforeAnyRequest() {
         BoundHaveCardActivity activity = Robolectric.buildActivity(BoundHaveCardActivity.class).setup().get();
         fillCard(activity, "110105199003071234", "13312345678");
@@ -114,12 +124,8 @@ public class WalletTest extends AppTestSupport {
         assertEquals("¥400", text(list, 0, R.id.item_text_money));
     }
 
-    @SuppressWarnings("unchecked")
     private static String text(RecyclerView list, int position, int id) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     private static String state(RecyclerView list, int position) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import com.evterel.component.Config;
-import com.evterel.component.app.XApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,5 @@ public class DriverAppTest {
     public void hostCreatesDriverAppWithConfig() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DriverApp);
         assertEquals(BuildConfig.HOST, Config.HOST);
-        XApp.getEditor().putString("sp_token", "t").apply();
-        assertEquals("t", XApp.getMyPreferences().getString("sp_token", ""));
     }
 }

@@ -16,6 +16,6 @@ public class MainConfig {
         Config.IMG_SERVER = System.getProperty("config.img_server", BuildConfig.IMG_SERVER);
         Config.UPLOAD_HOST = System.getProperty("config.upload_host", "https://up-z2.qiniu.com");
         Config.APP_KEY = context.getPackageName();
-        Config.WX_APP_ID = System.getProperty("config.wx_app_id", "");
+        Config.WX_APP_ID = "";
     }
 }
