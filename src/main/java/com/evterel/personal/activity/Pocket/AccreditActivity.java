@@ -1,5 +1,6 @@
 package com.evterel.personal.activity.Pocket;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.evterel.component.base.RxBaseActivity;
@@ -25,6 +26,8 @@ public class AccreditActivity extends RxBaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
+        findViewById(R.id.aty_btn_accredit).setOnClickListener(v -> startActivity(
+                new Intent(this, RealNameActivity.class).putExtra("bean", getIntent().getSerializableExtra("bean"))));
     }
 
     @Override

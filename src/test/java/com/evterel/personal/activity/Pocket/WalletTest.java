@@ -72,7 +72,13 @@ public class WalletTest extends AppTestSupport {
         BankStatus unopened = new Gson().fromJson("{\"driverState\":1}", BankStatus.class);
         BoundSelectActivity activity = Robolectric.buildActivity(BoundSelectActivity.class, new Intent().putExtra("bean", unopened)).setup().get();
         activity.findViewById(R.id.aty_new_card).performClick();
-        assertEquals(AccreditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent accredit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccreditActivity.class.getName(), accredit.getComponent().getClassName());
+        AccreditActivity authorise = Robolectric.buildActivity(AccreditActivity.class, accredit).setup().get();
+        authorise.findViewById(R.id.aty_btn_accredit).performClick();
+        Intent realName = shadowOf(authorise).getNextStartedActivity();
+        assertEquals(RealNameActivity.class.getName(), realName.getComponent().getClassName());
+        assertEquals(1, ((BankStatus) realName.getSerializableExtra("bean")).getDriverState());
         activity.findViewById(R.id.aty_hava_card).performClick();
         assertEquals(BoundHaveCardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
