@@ -717,7 +717,7 @@ public class StubBackend {
         return null;
     }
 
-    /** The image of the code made for the key; the same key shows the same code until it is used. */
+    /** The image of the code made for the key; the same key always shows the same code, which a resend reuses. */
     private Image captcha(String key) throws IOException {
         String code = captchas.computeIfAbsent(key, k -> String.valueOf(1000 + random.nextInt(9000)));
         BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
@@ -738,7 +738,7 @@ public class StubBackend {
         if (phone == null || !phone.matches("1\\d{10}")) {
             return fail(PARAM_ERROR, "手机号格式错误");
         }
-        String expected = captchas.remove(params.get("random"));
+        String expected = captchas.get(params.get("random"));
         if (expected == null || !expected.equals(params.get("code"))) {
             return fail(IMG_CODE_ERROR, "图形码校验失败");
         }

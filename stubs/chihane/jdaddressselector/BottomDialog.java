@@ -1,7 +1,8 @@
 /*
  * Stand-in for JDAddressSelector (chihane.jdaddressselector), which no registry here serves. It
  * lists the provinces of the app's asset provinceCityJson.json, then the chosen province's cities,
- * then the city's counties, and reports the three choices.
+ * then the city's counties, and reports the three choices; a city with no counties is reported
+ * with a null county.
  */
 package chihane.jdaddressselector;
 
@@ -45,6 +46,12 @@ public class BottomDialog extends Dialog {
             province = p;
             showList(p.citys, c -> {
                 city = c;
+                if (c.countys == null || c.countys.isEmpty()) {
+                    if (listener != null) {
+                        listener.onAddressSelected(province, city, null);
+                    }
+                    return;
+                }
                 showList(c.countys, county -> {
                     if (listener != null) {
                         listener.onAddressSelected(province, city, county);

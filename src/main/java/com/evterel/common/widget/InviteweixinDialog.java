@@ -122,8 +122,12 @@ public class InviteweixinDialog {
                                             }
                                         });
                             }
-                            // This share uses the stored link, not the url field of the response.
-                            wxShare(SendMessageToWX.Req.WXSceneSession);
+                            // The stored link is shared; the response's url stands in only when none is
+                            // stored, and initView refuses a share with no link.
+                            if (TextUtils.isEmpty(InviteweixinDialog.this.shareUrl)) {
+                                InviteweixinDialog.this.shareUrl = url;
+                            }
+                            initView();
                         }
                     })
             ));

@@ -149,7 +149,11 @@ object UniqueIDUtils {
             }
 
         }
-        file.writeText(uniqueID!!)
+        try {
+            file.writeText(uniqueID!!)
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
     }
 
     private fun readUniqueFile(context: Context) {

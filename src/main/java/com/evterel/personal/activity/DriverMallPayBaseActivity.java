@@ -252,6 +252,7 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
     protected void onResume() {
         super.onResume();
         if (getIntent().getStringExtra("from_bankabc_param") != null) {
+            getIntent().removeExtra("from_bankabc_param");
             checkingOrder(EmUtil.getEmployId());
         }
     }
@@ -299,6 +300,11 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
                     break;
             }
             Toast.makeText(DriverMallPayBaseActivity.this, resultCodeStr, Toast.LENGTH_SHORT).show();
+            if (result.getCode() == 2000) {
+                paySuc(Long.parseLong(payOrderId));
+            } else {
+                payFailed(Long.parseLong(payOrderId));
+            }
         }
     };
 
@@ -337,6 +343,7 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
             api.sendReq(request);
         } catch (JSONException e) {
             e.printStackTrace();
+            payFailed(Long.parseLong(payOrderId));
         }
     }
 

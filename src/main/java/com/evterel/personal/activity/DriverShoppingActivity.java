@@ -6,8 +6,10 @@ import android.webkit.JavascriptInterface;
 import com.evterel.common.entity.mallUrl;
 import com.evterel.component.Config;
 import com.evterel.component.network.ApiManager;
+import com.evterel.component.network.ErrCode;
 import com.evterel.component.result.EmResult3;
 import com.evterel.component.utils.EmUtil;
+import com.evterel.component.utils.ToastUtil;
 import com.evterel.component.widget.X5WebView;
 import com.evterel.personal.McService;
 import com.evterel.personal.R;
@@ -47,13 +49,17 @@ public class DriverShoppingActivity extends DriverMallPayBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showMessage(DriverShoppingActivity.this, ErrCode.NET_ERROR.getShowMsg());
                     }
 
                     @Override
                     public void onNext(EmResult3<mallUrl> mallUrlEmResult) {
 
                         mallUrl m = mallUrlEmResult.getObject();
+                        if (m == null) {
+                            ToastUtil.showMessage(DriverShoppingActivity.this, mallUrlEmResult.getMessage());
+                            return;
+                        }
                         mX5WebView = (X5WebView) findViewById(R.id.webview);
                         mX5WebView.loadUrl(m.getDs_token());
                         mX5WebView.addJavascriptInterface(new MyJavaScriptInterface(this), "MyJSInterface");

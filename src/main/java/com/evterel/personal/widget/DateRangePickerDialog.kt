@@ -42,7 +42,7 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
         findViewById<WheelView>(R.id.month_view).addChangingListener(this)
         findViewById<TextView>(R.id.dateRangePickerTvStartTime).setOnClickListener { //选择开始时间
             startTime = System.currentTimeMillis() //初始化开始时间
-            status = Status.Start             //重置开始结束时间
+            status = state             //重置开始结束时间
             onStatusChange()
         }
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { dismiss() }
@@ -142,9 +142,6 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
         } else {
             calendar.timeInMillis = System.currentTimeMillis()
         }
-        // This adds one day before the year is read. A bound on 31 December therefore reaches the
-        // next year.
-        calendar.add(Calendar.DAY_OF_YEAR, 1)
         val currentYear = calendar.get(Calendar.YEAR)
 
         // Past-only statuses list 1980 up to the bound year and select the last entry. Future-only
@@ -181,7 +178,7 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
             calendar.timeInMillis = System.currentTimeMillis()
         }
         // The month list is cut at the bound month only when the chosen year equals the bound
-        // year. This calendar has no extra day added, unlike the one in initYears.
+        // year.
         if (choose == calendar.get(Calendar.YEAR)) { //如果选择年份是当前年份
             val currentMonth = calendar.get(Calendar.MONTH) + 1
             if (status == Status.Start || status == Status.BeforeNow || status == Status.DoubleStart) {

@@ -136,11 +136,22 @@ public class DriverShoppingActivityTest extends AppTestSupport {
         Dialog pay = pagePays("40.00");
         pay.findViewById(R.id.alipay_pay_tv).performClick();
         await(() -> "cancel pay.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotEquals("javascript:window.IsSuccessFailure()", webView().getLastLoadedUrl());
+        PaymaxSDK.answerPaid(true);
+        pay.findViewById(R.id.alipay_pay_tv).performClick();
+        await(() -> "javascript:window.IsSuccessFailure()".equals(webView().getLastLoadedUrl()));
         backend.payThroughLakala("h5");
         pay.findViewById(R.id.wechat_pay_tv).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(backend.host() + "mall/pay/" + orderId, page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aReplyWithoutTheMallShowsItsMessage() {
+        XApp.getEditor().putString("sp_token", "expired").apply();
+        Robolectric.buildActivity(DriverShoppingActivity.class).setup();
+        await(() -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

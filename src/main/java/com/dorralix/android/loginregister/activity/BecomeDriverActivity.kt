@@ -30,7 +30,6 @@ import com.evterel.component.utils.AlexStatusBarUtils
 import com.evterel.component.utils.EmUtil
 import com.evterel.component.utils.Log
 import com.evterel.component.utils.ToastUtil
-import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.dorralix.android.loginregister.LoginRegisterService
 import com.dorralix.android.loginregister.R
@@ -70,7 +69,7 @@ class BecomeDriverActivity : RxBaseActivity() {
      */
     lateinit var currentImg: ImageView
     var index = 0
-    lateinit var qiniuToken: String
+    var qiniuToken = ""
 
     /*
         此处采用by lazy的方式对fragment进行懒加载
@@ -408,7 +407,7 @@ class BecomeDriverActivity : RxBaseActivity() {
     private fun fetchQiniuToken() {
         val api = ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java)
         // filter(HttpResultFunc()) drops failed results. The token is stored only when code is 1,
-        // otherwise qiniuToken stays unset.
+        // otherwise qiniuToken stays empty.
         mRxManager.add(api.getToken()
                 .subscribeOn(Schedulers.io())
                 .filter(HttpResultFunc())
@@ -425,8 +424,7 @@ class BecomeDriverActivity : RxBaseActivity() {
     }
 
     private fun updateImage(imagePath: String) {
-        // If the token has not been assigned yet, reading the lateinit field throws
-        // UninitializedPropertyAccessException before this check can run.
+        // The token stays empty until a token request succeeds, so a pick before then is refused.
         if (TextUtils.isEmpty(qiniuToken)) {
             ToastUtil.showMessage(this, "配置获取错误，请稍后重试")
             return
@@ -441,6 +439,7 @@ class BecomeDriverActivity : RxBaseActivity() {
 
         val api =
                 ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java)
+        val imgId = currentImg.id
         // Uploads go to the upload host passed in, not to Config.HOST.
         mRxManager.add(
                 api.uploadPic(Config.UPLOAD_HOST, tokenBody, filePart)
@@ -452,21 +451,21 @@ class BecomeDriverActivity : RxBaseActivity() {
                             // stores nothing.
                             override fun onNext(t: Pic?) {
                                 t!!
-                                // currentImg is read when the response arrives, so picking a new
-                                // photo before then stores the result under the newer view.
-                                if (currentImg.id == R.id.iv_id_card_positive) {
+                                // The view is taken when the upload starts, so a newer pick
+                                // does not take this photo's result.
+                                if (imgId == R.id.iv_id_card_positive) {
                                     registerRequest.idCardPath = t.hashCode
-                                } else if (currentImg.id == R.id.iv_id_card_back) {
+                                } else if (imgId == R.id.iv_id_card_back) {
                                     registerRequest.idCardBackPath = t.hashCode
-                                } else if (currentImg.id == R.id.iv_id_card_handheld) {
+                                } else if (imgId == R.id.iv_id_card_handheld) {
                                     registerRequest.fullBodyPath = t.hashCode
-                                } else if (currentImg.id == R.id.iv_driving_licence) {
+                                } else if (imgId == R.id.iv_driving_licence) {
                                     registerRequest.driveLicensePath = t.hashCode
-                                } else if (currentImg.id == R.id.iv_qualification) {
+                                } else if (imgId == R.id.iv_qualification) {
                                     registerRequest.practitionersPhoto = t.hashCode
-                                } else if (currentImg.id == R.id.iv_vehicle_license_positive) {
+                                } else if (imgId == R.id.iv_vehicle_license_positive) {
                                     registerRequest.drivingLicensePath = t.hashCode
-                                } else if (currentImg.id == R.id.iv_car_photo) {
+                                } else if (imgId == R.id.iv_car_photo) {
                                     registerRequest.photo = t.hashCode
                                 }
                             }
@@ -551,10 +550,9 @@ class BecomeDriverActivity : RxBaseActivity() {
     }
 
     /**
-     * Logs the full request as JSON at error level, including name and ID number.
+     * Logs the request's progress; names, ID numbers and photo keys stay out of the device log.
      */
     fun printfRegister() {
-        var gson = Gson()
-        Log.e("jdoe/registerRequest", gson.toJson(registerRequest))
+        Log.e("jdoe/registerRequest", "status=${registerRequest.status}, serviceType=${registerRequest.serviceType}")
     }
 }

@@ -74,11 +74,10 @@ class CheckStatusActivity : RxBaseActivity() {
 
                 setCountTIme()
 
-                // This runs after setCountTIme, so it overrides whatever enabled state
-                // setCountTIme set. Past 48 hours from creation the reminder is allowed only while
-                // reminderNum is not 2.
+                // This runs after setCountTIme and keeps its wait. Past 48 hours from creation the
+                // reminder is allowed only while reminderNum is not 2.
                 if ((System.currentTimeMillis() / 1000 - registerRequest.created!!) > 48 * 3600) {//超过2天可以点击
-                    button_sure.isEnabled = EmUtil.getEmployInfo().reminderNum != 2//等于2的时候才false
+                    button_sure.isEnabled = button_sure.isEnabled && EmUtil.getEmployInfo().reminderNum != 2//等于2的时候才false
                 } else {//两天内点不了
                     button_sure.isEnabled = false
                 }

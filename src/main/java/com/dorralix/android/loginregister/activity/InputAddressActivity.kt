@@ -40,9 +40,9 @@ class InputAddressActivity : RxBaseActivity() {
             bottomDialog = BottomDialog(this)
             bottomDialog.setOnAddressSelectedListener(object : chihane.jdaddressselector.OnAddressSelectedListener {
                 override fun onAddressSelected(province: Province?, city: City?, county: County?) {
-                    // The three names are joined with no separator; the listener assumes all three
-                    // levels are non-null and throws if any is missing.
-                    tv_address.text = province!!.name + city!!.name + county!!.name
+                    // The names are joined with no separator; a city with no county level
+                    // reports a null county and is joined without one.
+                    tv_address.text = province!!.name + city!!.name + (county?.name ?: "")
                     if (bottomDialog.isShowing){
                         bottomDialog.dismiss()
                     }

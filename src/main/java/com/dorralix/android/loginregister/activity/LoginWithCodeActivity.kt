@@ -185,12 +185,19 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
     }
 
     override fun sendSmsOK() {
+        // A code sent again from the SMS step only restarts its countdown.
+        if (index == 2) {
+            inputSmsCodeFragment.countDown()
+            return
+        }
         findViewById<TextView>(R.id.tv_right).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
 
         inputSmsCodeFragment = InputSmsCodeFragment()
         inputSmsCodeFragment.bridge = bridge
         inputSmsCodeFragment.phone = phone
+        inputSmsCodeFragment.imgCode = imgCode
+        inputSmsCodeFragment.randomNum = randomNum
         supportFragmentManager.beginTransaction().replace(R.id.fm_container, inputSmsCodeFragment).apply {
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             commit()
@@ -332,7 +339,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                         if (response.data.isPassWord != null && response.data.isPassWord == 1) {
                             val overIntent = android.content.Intent(this@LoginWithCodeActivity, BecomeDriverHintActivity::class.java)
                             startActivity(overIntent)
-                            finish()
+                            super@LoginWithCodeActivity.finish()
                         } else if (response.data.isPassWord != null && response.data.isPassWord == 2) { //设置密码
                             val transaction = supportFragmentManager.beginTransaction()
                             findViewById<TextView>(R.id.tv_right).visibility = View.VISIBLE
@@ -350,12 +357,12 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                         val intent = android.content.Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
                         intent.putExtra("registerStatus", response.data.registerStatus)
                         this@LoginWithCodeActivity.startActivity(intent)
-                        finish()
+                        super@LoginWithCodeActivity.finish()
                     } else if (response.data.registerStatus != null && response.data.registerStatus == 3) {
                         val intent = android.content.Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
                         intent.putExtra("registerStatus", response.data.registerStatus)
                         this@LoginWithCodeActivity.startActivity(intent)
-                        finish()
+                        super@LoginWithCodeActivity.finish()
                     } else if (response.data.registerStatus != null && response.data.registerStatus == 4) {
                         if (response.data.isPassWord != null && response.data.isPassWord == 1) {
                             // With no vehicle, only the "country" and "custombus" service types go
@@ -368,7 +375,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                                     val intent = android.content.Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
                                     intent.putExtra("registerStatus", response.data.registerStatus)
                                     this@LoginWithCodeActivity.startActivity(intent)
-                                    finish()
+                                    super@LoginWithCodeActivity.finish()
                                 }
                             } else { //验车合规业务
                                 // Vehicle checking applies only when supervise is 1 and isComplete
@@ -453,11 +460,11 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                             }
                         }
 
-                        // finish() runs after navigation. index is normally 2 here, so it only
-                        // swaps back to the phone fragment instead of closing this activity.
+                        // The login screen closes behind the work screen, skipping the step-back
+                        // of finish().
                         ARouter.getInstance().build("/common/WorkActivity").navigation()
 
-                        finish()
+                        super@LoginWithCodeActivity.finish()
                     }
                 }))
     }

@@ -18,14 +18,10 @@ public class ProvinceList extends EmResult {
         @SerializedName("citycode")
         public String citycode;
 
-        /**
-         * Gson fills each field only from its exact annotated key, so "adcodee" and "adcode" land
-         * in different fields.
-         */
-        @SerializedName("adcodee")
+        @SerializedName("adcode")
         public String adcode;
 
-        @SerializedName("adcode")
+        @SerializedName("companyShortName")
         public String companyShortName;
 
         @SerializedName("is_main_company")

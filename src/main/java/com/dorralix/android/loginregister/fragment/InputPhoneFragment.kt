@@ -70,6 +70,7 @@ class InputPhoneFragment : RxBaseFragment() {
                         // the clear icon.
                         login_et_account.setText("")
                         ToastUtil.showMessage(context, "请输入正确的电话号码")
+                        return
                     }
                     iv_clean.visibility = View.VISIBLE
                 } else {

@@ -26,6 +26,12 @@ class InputSmsCodeFragment : RxBaseFragment() {
      */
     lateinit var phone: String
 
+    /** The image code and its key that the first send used; a resend sends them again. */
+    lateinit var imgCode: String
+    lateinit var randomNum: String
+
+    private var timer: CountDownTimer? = null
+
     /**
      * Must be assigned before any code is entered or a password submitted; it is not checked for
      * null.
@@ -52,7 +58,7 @@ class InputSmsCodeFragment : RxBaseFragment() {
             this.smscode = code
             bridge.checkSmsCode(phone, smscode)
         }
-        view!!.findViewById<TextView>(R.id.tv_get_sms_code).setOnClickListener { countDown() }
+        view!!.findViewById<TextView>(R.id.tv_get_sms_code).setOnClickListener { bridge.sendCode(imgCode, randomNum) }
         // The first countdown starts by itself 100 ms after the view is built, just as the code
         // has been sent.
         view!!.findViewById<TextView>(R.id.tv_get_sms_code).postDelayed({
@@ -65,14 +71,14 @@ class InputSmsCodeFragment : RxBaseFragment() {
      */
     fun countDown() {
         view!!.findViewById<CodeInput>(R.id.input_sms_code).requestFocus()
-        // Every call starts a new 60 s timer and never cancels an older one, so each tick shows
-        // whole seconds left, e.g. 59999 ms gives 59.
-        object :
+        // Every call replaces the running 60 s timer; each tick shows whole seconds left, e.g.
+        // 59999 ms gives 59.
+        timer?.cancel()
+        timer = object :
             CountDownTimer(60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 val second = millisUntilFinished / 1000
-                // The timer can outlive the view, so each tick checks that the view still exists
-                // before touching it.
+                // Each tick checks that the view still exists before touching it.
                 if (view?.findViewById<TextView>(R.id.tv_get_sms_code) != null) {
                     // Clicks are blocked on every tick until onFinish turns them back on.
                     view!!.findViewById<TextView>(R.id.tv_get_sms_code).isClickable = false
@@ -90,5 +96,10 @@ class InputSmsCodeFragment : RxBaseFragment() {
                 }
             }
         }.start()
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
     }
 }

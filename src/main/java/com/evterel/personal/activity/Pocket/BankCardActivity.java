@@ -67,7 +67,7 @@ public class BankCardActivity extends RxBaseActivity {
      * Asks the server whether the user is registered before choosing the change flow.
      */
     private void getRegisteredBank() {
-        ApiManager.getInstance().createApi(Config.HOST, McService.class)
+        mRxManager.add(ApiManager.getInstance().createApi(Config.HOST, McService.class)
                 .getRegisteredBank()
                 .map(new HttpResultFunc2<>())
                 .subscribeOn(Schedulers.io())
@@ -80,7 +80,7 @@ public class BankCardActivity extends RxBaseActivity {
                     } else {
                         startActivity(new Intent(this, BoundHaveCardActivity.class));
                     }
-                }));
+                })));
     }
 
     @Override

@@ -92,6 +92,7 @@ public class SwipeListView extends ListView {
 
     public void setOnItemDeleteListener(OnItemDeleteListener l) {
         deleteListener = l;
+        callbackEnabled = true;
     }
 
     /**

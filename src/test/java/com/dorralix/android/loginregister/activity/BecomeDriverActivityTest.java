@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -69,18 +70,27 @@ public class BecomeDriverActivityTest extends AppTestSupport {
                 .anyMatch(f -> fragment.isInstance(f) && f.isResumed() && !f.isHidden());
     }
 
-    /** Business step: the entry type, the first company, its special-car service and car type. */
-    private void chooseBusiness(int enterType) {
-        step().findViewById(R.id.tv_enter_type).performClick();
+    /** Opens the field's bottom dialog and confirms the item. */
+    private void pick(int field, int item) {
+        step().findViewById(field).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelView)).setCurrentItem(enterType);
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelView)).setCurrentItem(item);
         confirmDialog();
+    }
+
+    /** The entry type, the first company and its first service, the special car. */
+    private void chooseService(int enterType) {
+        pick(R.id.tv_enter_type, enterType);
         await(() -> !activity.getBussinessFragment().getCompanyNames().isEmpty());
-        step().findViewById(R.id.tv_enter_company).performClick();
-        confirmDialog();
+        pick(R.id.tv_enter_company, 0);
         RecyclerView services = step().findViewById(R.id.recyclerView);
         await(() -> services.getAdapter().getItemCount() > 0 && services.getChildCount() > 0);
         services.getChildAt(0).performClick();
+    }
+
+    /** Business step: the entry type, the first company, its special-car service and car type. */
+    private void chooseBusiness(int enterType) {
+        chooseService(enterType);
         step().findViewById(R.id.button_sure).performClick();
         assertEquals("请选择专车类型", ShadowToast.getTextOfLatestToast());
         await(() -> !activity.getBussinessFragment().getZcTypesNames().isEmpty());
@@ -88,6 +98,15 @@ public class BecomeDriverActivityTest extends AppTestSupport {
         confirmDialog();
         step().findViewById(R.id.button_sure).performClick();
         await(() -> showing(DriverInfoFragment.class));
+    }
+
+    @Test
+    public void anotherCompanyClearsTheBusinessChosenForTheLast() {
+        chooseService(0);
+        pick(R.id.tv_enter_company, 1);
+        await(() -> "taxi".equals(activity.getBussinessFragment().getBusiness().get(0).getValue()));
+        step().findViewById(R.id.button_sure).performClick();
+        assertEquals("请选择承运业务", ShadowToast.getTextOfLatestToast());
     }
 
     private View driverStep() {
@@ -116,6 +135,7 @@ public class BecomeDriverActivityTest extends AppTestSupport {
         assertEquals("special", stored.get("serviceType"));
         assertEquals("101", stored.get("carModel"));
         assertEquals(2, stored.get("status"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("110105199003071239")));
 
         activity.getCommitSuccseFragment().requireView().findViewById(R.id.tv_complete).performClick();
         assertEquals(CheckStatusActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -152,9 +172,8 @@ public class BecomeDriverActivityTest extends AppTestSupport {
         pickDay(2041, 1, 10);
         assertEquals("2021-01-10至2041-01-10", ((TextView) driverStep().findViewById(R.id.tv_choose_time)).getText().toString());
         photo(R.id.iv_id_card_positive, "front");
-        await(() -> activity.getRegisterRequest().getIdCardPath() != null);
         photo(R.id.iv_id_card_back, "back");
-        await(() -> activity.getRegisterRequest().getIdCardBackPath() != null);
+        await(() -> activity.getRegisterRequest().getIdCardPath() != null && activity.getRegisterRequest().getIdCardBackPath() != null);
         photo(R.id.iv_id_card_handheld, "hand");
         await(() -> activity.getRegisterRequest().getFullBodyPath() != null);
         driverStep().findViewById(R.id.button_sure).performClick();

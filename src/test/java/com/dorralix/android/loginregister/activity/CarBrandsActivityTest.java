@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.AppTestSupport;
 
@@ -60,7 +61,10 @@ public class CarBrandsActivityTest extends AppTestSupport {
 
     @Test
     public void searchNarrowsTheBrandList() {
-        CarBrandsActivity activity = Robolectric.buildActivity(CarBrandsActivity.class).setup().get();
+        ActivityController<CarBrandsActivity> beforeTheList = Robolectric.buildActivity(CarBrandsActivity.class)
+                .create().start().postCreate(null).resume();
+        ((TextView) beforeTheList.get().findViewById(R.id.edit_search)).setText("丰");
+        CarBrandsActivity activity = beforeTheList.visible().get();
         await(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getItemCount() == 6);
         ((TextView) activity.findViewById(R.id.edit_search)).setText("B");
         assertEquals(3, list(activity).getAdapter().getItemCount());

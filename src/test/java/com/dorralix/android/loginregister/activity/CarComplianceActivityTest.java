@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,9 @@ public class CarComplianceActivityTest extends AppTestSupport {
         insurance.findViewById(R.id.tvInsuranceType).performClick();
         confirmDialog();
         type(insurance, R.id.etInsuranceNo, "PA001");
+        type(insurance, R.id.etInsuranceMoney, "99999999999");
+        insurance.findViewById(R.id.button_sure).performClick();
+        assertEquals("请填写保险金额", ShadowToast.getTextOfLatestToast());
         type(insurance, R.id.etInsuranceMoney, "500000");
         insurance.findViewById(R.id.tv_choose_time).performClick();
         confirmDialog();
@@ -105,6 +109,18 @@ public class CarComplianceActivityTest extends AppTestSupport {
         Map<String, Object> policy = backend.insurance("13500000001");
         assertEquals("平安保险", policy.get("insuranceCompanyName"));
         assertEquals("500000", policy.get("insuranceMoney"));
+    }
+
+    @Test
+    public void aStepSavedBeforeItsRecordArrivesGoesOn() throws Exception {
+        passedDriver("13500000003", "taxi");
+        ActivityController<CarComplianceActivity> beforeTheRecord = Robolectric.buildActivity(CarComplianceActivity.class)
+                .create().start().postCreate(null).resume();
+        activity = beforeTheRecord.get();
+        activity.getSupportFragmentManager().findFragmentById(R.id.fm_container).requireView()
+                .findViewById(R.id.button_sure).performClick();
+        beforeTheRecord.visible();
+        step(CarLicenceFragment.class);
     }
 
     @Test
@@ -136,6 +152,13 @@ public class CarComplianceActivityTest extends AppTestSupport {
         type(input.getWindow().getDecorView(), R.id.et_detail, "人民南路1号");
         input.findViewById(R.id.button_sure).performClick();
         assertEquals("四川省成都市武侯区人民南路1号", shadowOf(input).getResultIntent().getStringExtra("address"));
+
+        input.findViewById(R.id.tv_address).performClick();
+        Dialog noCounty = ShadowDialog.getLatestDialog();
+        for (int pick : new int[]{2, 2}) {
+            firstList(noCounty.getWindow().getDecorView()).performItemClick(null, pick, pick);
+        }
+        assertEquals("广东省东莞市", ((TextView) input.findViewById(R.id.tv_address)).getText().toString());
     }
 
     private static ListView firstList(View view) {

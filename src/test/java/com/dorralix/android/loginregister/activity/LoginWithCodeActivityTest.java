@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.AppTestSupport;
 
@@ -107,6 +110,19 @@ public class LoginWithCodeActivityTest extends AppTestSupport {
         assertEquals("country", ZCSetting.findOne().serviceType);
         assertTrue(XApp.getMyPreferences().getBoolean("isLogin", false));
         assertEquals(phone, XApp.getMyPreferences().getString("login_account", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resendAfterTheCountdownSendsANewCodeThatLogsIn() throws Exception {
+        reachSmsStep("13800000005");
+        String first = backend.lastSmsCode("13800000005");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        container().findViewById(R.id.tv_get_sms_code).performClick();
+        await(() -> !first.equals(backend.lastSmsCode("13800000005")));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fm_container) instanceof InputSmsCodeFragment);
+        enterSmsCode(backend.lastSmsCode("13800000005"));
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fm_container) instanceof SetLoginPasswordFragment);
     }
 
     @Test

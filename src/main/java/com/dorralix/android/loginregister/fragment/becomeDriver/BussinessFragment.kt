@@ -87,8 +87,10 @@ class BussinessFragment : RxBaseFragment() {
                             companyId = companys[index].id
                             groupId = companys[index].groupId
                             // Picking a company reloads both its business list and its special car
-                            // types; a previously chosen serviceType and zcCarTypeId are kept, not
-                            // cleared.
+                            // types, so the business and car type chosen for the last one are cleared.
+                            serviceType = ""
+                            zcCarTypeId = null
+                            requireView().findViewById<TextView>(R.id.tvZCType).text = ""
                             getBusinessType(companyId)
                             getZCCarType()
                             comBottomDialog.dismiss()
@@ -244,10 +246,10 @@ class BussinessFragment : RxBaseFragment() {
         companyNames.clear()
         for (i in 0 until companys.size) {
             companyNames.add(companys[i].companyName)
-            // Restores the earlier company choice when it appears in the fresh list. companyId
-            // itself is set from the request in showData, so this step only copies groupId and the
-            // name, then reloads the dependent lists for that company.
+            // Restores the earlier company choice when it appears in the fresh list: its id,
+            // groupId and name, then reloads the dependent lists for that company.
             if (request != null && request.companyId != null && request.companyId == companys[i].id) {
+                this.companyId = companys[i].id
                 this.groupId = companys[i].groupId
                 requireView().findViewById<TextView>(R.id.tv_enter_company).text = companys[i].companyName
                 getBusinessType(companyId)
@@ -278,15 +280,16 @@ class BussinessFragment : RxBaseFragment() {
                                 var size = business.size
                                 for (i in 0 until size) {
                                     if (request != null) {
-                                        // Preselects the business whose value matches the stored
-                                        // serviceType. With no stored request every item stays
-                                        // unselected until the user taps one.
-                                        business[i].isSlecte = business[i].value == request.serviceType
-                                        // This check depends only on the request, not on item i,
+                                        // Preselects the business whose value matches the chosen
+                                        // serviceType, which showData takes from a stored request.
+                                        // With none every item stays unselected until the user
+                                        // taps one.
+                                        business[i].isSlecte = business[i].value == serviceType
+                                        // This check depends only on serviceType, not on item i,
                                         // so it repeats for every item and starts one special car
                                         // type request per item; with an empty list it never runs
                                         // and the panel keeps its layout visibility.
-                                        if ("special" == request.serviceType) {
+                                        if ("special" == serviceType) {
                                             requireView().findViewById<LinearLayout>(R.id.linZcType).visibility =
                                                 View.VISIBLE
                                             getZCCarType()

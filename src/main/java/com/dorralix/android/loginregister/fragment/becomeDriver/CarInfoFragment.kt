@@ -162,8 +162,8 @@ class CarInfoFragment : RxBaseFragment() {
         )
         //核定人数限制
         val filter = object : InputFilter {
-            // Drops any inserted chunk whose first non-blank character is "0" by returning an
-            // empty replacement. Returning null keeps the input as typed.
+            // Drops a chunk inserted at the start whose first non-blank character is "0" by
+            // returning an empty replacement. Returning null keeps the input as typed.
             override fun filter(
                 source: CharSequence?,
                 start: Int,
@@ -175,7 +175,7 @@ class CarInfoFragment : RxBaseFragment() {
                 if (!TextUtils.isEmpty(source)){
                     var stringEt = source.toString().trim()
                     var str = stringEt.substring(0, 1)
-                    if (str == "0"){
+                    if (str == "0" && dstart == 0){
                         return ""
                     }
                 }

@@ -29,7 +29,7 @@ import rx.schedulers.Schedulers
 class BuyCarInfoFragment : RxBaseFragment(){
     override fun getLayoutResId(): Int = R.layout.fragment_buy_car_info
     lateinit var birdge: CarComplianceActFraBridge
-    lateinit var carRequest: CarRequest
+    var carRequest = CarRequest()
     var fuelTypes = listOf("汽油","柴油","电","混合")
     override fun finishCreateView(state: Bundle?) {
         view.findViewById<LoadingButton>(R.id.button_sure).setOnClickListener {
@@ -151,9 +151,7 @@ class BuyCarInfoFragment : RxBaseFragment(){
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MySubscriber(context,true,false,object :NoErrSubscriberListener<CarRequest>{
                     override fun onNext(data: CarRequest?) {
-                        // Every click handler and the save button dereference carRequest, which is
-                        // only assigned here; touching them before this response arrives throws an
-                        // uninitialized-property error.
+                        // Until this response arrives the handlers work on an empty request.
                         carRequest = data!!
                         showData()
                         initBaseData()

@@ -48,7 +48,7 @@ class CarDriverInfoFragment : RxBaseFragment() {
     }
 
     lateinit var birdge: CarComplianceActFraBridge
-    lateinit var carRequest: CarRequest
+    var carRequest = CarRequest()
     lateinit var provinces: List<Province>
     var nationals: ArrayList<String> = arrayListOf()
     var marriages = listOf("未婚", "已婚", "离异", "保密")
@@ -58,8 +58,8 @@ class CarDriverInfoFragment : RxBaseFragment() {
     override fun finishCreateView(state: Bundle?) {
 
         // Free-text fields are read only at submit time. Dialog-chosen fields were already written
-        // into carRequest when picked. carRequest is lateinit and only assigned once getDriverInfo
-        // returns, so tapping before then throws.
+        // into carRequest when picked. Until getDriverInfo returns, carRequest is an empty
+        // request.
         findViewById<LoadingButton>(R.id.button_sure).setOnClickListener {
             val height = findViewById<EditText>(R.id.etHeight)
             carRequest.height = height.text.toString()
@@ -74,10 +74,10 @@ class CarDriverInfoFragment : RxBaseFragment() {
             carRequest.emergencyPhone = emergencyPhone.text.toString()
 
             // 根据身份证号解析出生日期和性别
-            if (!TextUtils.isEmpty(carRequest.idCard)) {
+            if (carRequest.idCard?.length == 18) {
                 // Digits 7-14 of an 18-digit ID number are the birth date as yyyyMMdd, stored in
-                // seconds. For an ID beginning 110105199003071234, the substring is 19900307. A
-                // shorter non-empty ID throws on substring.
+                // seconds. For an ID beginning 110105199003071234, the substring is 19900307. An
+                // ID of the older 15-digit form is left unparsed.
                 carRequest.birthDate = TimeUtil.parseTime(
                         "yyyyMMdd",
                         carRequest.idCard!!.substring(6, 14)) / 1000
@@ -123,8 +123,8 @@ class CarDriverInfoFragment : RxBaseFragment() {
             birdge.saveDriverInfo(carRequest)
         }
 
-        // Loads the saved record asynchronously. carRequest and the defaults from initBaseData
-        // exist only after onNext runs.
+        // Loads the saved record asynchronously. The record and the defaults from initBaseData
+        // reach carRequest only when onNext runs.
         getDriverInfo()
 
         // provinces is parsed synchronously here so the native-place dialog can use it. If the

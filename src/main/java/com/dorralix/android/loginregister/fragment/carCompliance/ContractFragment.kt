@@ -34,7 +34,7 @@ class ContractFragment : RxBaseFragment() {
 
     lateinit var birdge: CarComplianceActFraBridge
 
-    lateinit var carRequest: CarRequest
+    var carRequest = CarRequest()
 
     override fun finishCreateView(state: Bundle?) {
         button_sure.setOnClickListener(object : View.OnClickListener {
@@ -121,8 +121,7 @@ class ContractFragment : RxBaseFragment() {
             override fun onNext(t: CarRequest?) {
                 if (t != null) {
                     // With a saved contract the form is filled from it; with none an empty
-                    // CarRequest is used, so the lateinit field is set in either case once the
-                    // call succeeds.
+                    // CarRequest is used, as it is until the call succeeds.
                     carRequest = t
                     showData()
                 } else {

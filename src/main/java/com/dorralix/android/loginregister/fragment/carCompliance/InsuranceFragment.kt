@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers
 class InsuranceFragment : RxBaseFragment() {
     var insuranceTypes=listOf("交强险","商业险","承运人责任险")
     lateinit var birdge:CarComplianceActFraBridge
-    lateinit var carRequest: CarRequest
+    var carRequest = CarRequest()
     override fun getLayoutResId(): Int = R.layout.fragment_insurance
 
     override fun finishCreateView(state: Bundle?) {
@@ -44,10 +44,10 @@ class InsuranceFragment : RxBaseFragment() {
             carRequest.insuranceCompanyName = etInsuranceCompanyName.text.toString()//保险公司名称
             carRequest.insuranceNo = etInsuranceNo.text.toString() //保险单号
             // The amount is read into carRequest before validation so it is kept even if a later
-            // check fails; toInt throws on input that is not a whole number within Int range.
+            // check fails; input that is not a whole number within Int range reads as none.
             if (!TextUtils.isEmpty(etInsuranceMoney.text.toString())) {
                 carRequest.insuranceMoney =
-                    etInsuranceMoney.text.toString().toInt()  //保险金额
+                    etInsuranceMoney.text.toString().toIntOrNull()  //保险金额
             }
             if (carRequest.insuranceType == null) {
                 ToastUtil.showMessage(context, "请选择保险类型")
@@ -61,9 +61,9 @@ class InsuranceFragment : RxBaseFragment() {
                 ToastUtil.showMessage(context, "请填写保单号")
                 return@setOnClickListener
             }
-            // Checked against the field rather than carRequest, because insuranceMoney may still
+            // Checked against the field as well as carRequest, because insuranceMoney may still
             // hold a value loaded from the server after the user cleared the box.
-            if (TextUtils.isEmpty(etInsuranceMoney.text.toString())) {
+            if (TextUtils.isEmpty(etInsuranceMoney.text.toString()) || carRequest.insuranceMoney == null) {
                 ToastUtil.showMessage(context, "请填写保险金额")
                 return@setOnClickListener
             }
@@ -126,9 +126,7 @@ class InsuranceFragment : RxBaseFragment() {
         mRxManager.add(observable.subscribe(MySubscriber(context, true, false, object : NoErrSubscriberListener<CarRequest> {
             override fun onNext(carResponse: CarRequest?) {
                 if (carResponse != null) {
-                    // carRequest is only assigned here, so tapping the confirm button, type picker
-                    // or date picker before this response arrives touches an uninitialized
-                    // lateinit property.
+                    // Until this response arrives the handlers work on an empty request.
                     carRequest = carResponse
                     showData()
                 } else {

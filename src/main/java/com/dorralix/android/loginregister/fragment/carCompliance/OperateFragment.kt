@@ -63,10 +63,10 @@ class OperateFragment : RxBaseFragment() {
         requireView().findViewById<TextView>(R.id.tvTransArea).setOnClickListener {
             val selector: BottomDialog = BottomDialog(context)
             selector.setOnAddressSelectedListener(object : OnAddressSelectedListener {
-                override fun onAddressSelected(province: Province, city: City, county: County) {
+                override fun onAddressSelected(province: Province, city: City, county: County?) {
                     // Names are joined with no separator, and this joined text is what is saved as
                     // transArea.
-                    requireView().findViewById<TextView>(R.id.tvTransArea).text = province.name + city.name + county.name
+                    requireView().findViewById<TextView>(R.id.tvTransArea).text = province.name + city.name + (county?.name ?: "")
                     // Dismisses only while still showing, so a second callback does not dismiss
                     // twice.
                     if (selector.isShowing) selector.dismiss()

@@ -129,9 +129,8 @@ class CarBrandsFragment : RxBaseFragment() {
                         }
                     }
                 }
-                // Typing before the brands have loaded would reach this line while adapter is
-                // still uninitialised.
-                adapter.notifyDataSetChanged()
+                // Typing before the brands have loaded has no adapter to refresh yet.
+                if (::adapter.isInitialized) adapter.notifyDataSetChanged()
             }
         })
     }
