@@ -1,6 +1,7 @@
 package com.evterel.common.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -46,9 +47,9 @@ public class QrDriverCodeActivity extends RxBaseActivity {
     private String codeURL;//保存的二维码连接
     @Override
     public void initViews(Bundle savedInstanceState) {
-        left_icon = (ImageView) findViewById(R.id.left_icon);
-        img_head = (ImageView) findViewById(R.id.img_head);
-        img_code = (ImageView) findViewById(R.id.img_code);
+        left_icon = findViewById(R.id.left_icon);
+        img_head = findViewById(R.id.img_head);
+        img_code = findViewById(R.id.img_code);
         codeURL=getIntent().getStringExtra("InviteDriver");
 
         if (codeURL != null && !"".equals(codeURL) && codeURL.length()>=1){
@@ -95,9 +96,9 @@ public class QrDriverCodeActivity extends RxBaseActivity {
                     if (m.get(x, y)) {
                         // Set modules are drawn opaque black and the rest opaque white, with full
                         // alpha so nothing shows through.
-                        pixels[y * QR_WIDTH + x]=0xff000000;
+                        pixels[y * QR_WIDTH + x]=Color.BLACK;
                     } else {
-                        pixels[y * QR_WIDTH + x] = 0xffffffff;
+                        pixels[y * QR_WIDTH + x] = Color.WHITE;
                     }
                 }
             }

@@ -31,6 +31,7 @@ import com.evterel.component.utils.EmUtil
 import com.evterel.component.utils.Log
 import com.evterel.component.utils.ToastUtil
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.dorralix.android.loginregister.LoginRegisterService
 import com.dorralix.android.loginregister.R
 import com.dorralix.android.loginregister.bean.RegisterRequest
@@ -371,9 +372,9 @@ class BecomeDriverActivity : RxBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 188 is the image picker result. Only the first chosen image is used; it is
+                // The image picker's result. Only the first chosen image is used; it is
                 // previewed in currentImg and then uploaded.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     if (selectList != null && selectList.size > 0) {
                         Glide
@@ -411,7 +412,6 @@ class BecomeDriverActivity : RxBaseActivity() {
         mRxManager.add(api.getToken()
                 .subscribeOn(Schedulers.io())
                 .filter(HttpResultFunc())
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MySubscriber(this, false, false, object : NoErrSubscriberListener<QiNiuToken> {
                     override fun onNext(t: QiNiuToken?) {
@@ -520,8 +520,8 @@ class BecomeDriverActivity : RxBaseActivity() {
             }
 
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            transaction?.hide(fm)
-            transaction?.setMaxLifecycle(fm, Lifecycle.State.STARTED)
+            transaction.hide(fm)
+            transaction.setMaxLifecycle(fm, Lifecycle.State.STARTED)
 
             // Fragments are listed in the order they were added, so the position of the current
             // one tells which steps were opened before it.
@@ -544,7 +544,7 @@ class BecomeDriverActivity : RxBaseActivity() {
                 transaction.setMaxLifecycle(it, Lifecycle.State.RESUMED)
             }
 
-            transaction?.commit()
+            transaction.commit()
         }
 
     }

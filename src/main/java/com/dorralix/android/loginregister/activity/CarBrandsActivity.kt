@@ -2,6 +2,7 @@ package com.dorralix.android.loginregister.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -27,7 +28,7 @@ import com.dorralix.android.loginregister.fragment.carInfo.CarModelFragment
 class CarBrandsActivity : RxBaseActivity() {
     override fun getLayoutId(): Int {
         UIStatusBarHelper.setStatusBarLightMode(this)
-        AlexStatusBarUtils.setStatusColor(this,0xFFFFFFFF.toInt())
+        AlexStatusBarUtils.setStatusColor(this, Color.WHITE)
         return R.layout.activity_car_brands
     }
 
@@ -136,7 +137,7 @@ class CarBrandsActivity : RxBaseActivity() {
                     // Joins brand, series and color with "/", e.g. "A/B/red"; a missing color
                     // extra becomes "null".
                     val brands = "${selectBrand.chinese}/${selectModel.vehicleModel}/$color"
-                    intent.putExtra("brands", brands+"")
+                    intent.putExtra("brands", brands)
                     setResult(Activity.RESULT_OK,intent)
                     finish()
                 }

@@ -1,6 +1,7 @@
 package com.dorralix.android.loginregister.activity
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -31,7 +32,7 @@ class CarComplianceHintActivity : RxBaseActivity() {
 
     override fun getLayoutId(): Int {
         UIStatusBarHelper.setStatusBarLightMode(this)
-        AlexStatusBarUtils.setStatusColor(this,0xFFFFFFFF.toInt())
+        AlexStatusBarUtils.setStatusColor(this, Color.WHITE)
         return R.layout.activity_car_compliance_hint
     }
 

@@ -2,6 +2,7 @@ package com.dorralix.android.loginregister.activity
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -28,7 +29,6 @@ import com.dorralix.android.loginregister.bean.RegisterRequest
 
 import kotlinx.android.synthetic.main.activity_check_status.*
 
-import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 
@@ -40,9 +40,7 @@ class CheckStatusActivity : RxBaseActivity() {
 
     override fun getLayoutId(): Int {
         UIStatusBarHelper.setStatusBarLightMode(this)
-        // 0xffffffff is opaque white. toInt() is needed because the literal does not fit in a
-        // signed Int.
-        AlexStatusBarUtils.setStatusColor(this, 0xffffffff.toInt())
+        AlexStatusBarUtils.setStatusColor(this, Color.WHITE)
         return R.layout.activity_check_status
     }
 
@@ -110,7 +108,7 @@ class CheckStatusActivity : RxBaseActivity() {
                     // The status and the full request are passed on so BecomeDriverActivity can
                     // prefill a resubmission.
                     intent.putExtra("status", registerRequest.status!!)
-                    intent.putExtra("request", registerRequest as Serializable)
+                    intent.putExtra("request", registerRequest)
                     startActivity(intent)
                     finish()
                 }

@@ -39,6 +39,7 @@ import com.evterel.personal.widget.Status;
 import com.evterel.personal.widget.Type;
 import com.evterel.common.entity.Pic;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -414,8 +415,7 @@ public class BoundBankCardActivity extends RxBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 188: picture selector request code
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && selectList.size() > 0) {
                 // Called before the upload, so it still sees the old image keys; the button state
@@ -448,11 +448,11 @@ public class BoundBankCardActivity extends RxBaseActivity {
     /**
      * 七牛图片上传
      *
-     * @param imageDate
+     * @param imageFile
      */
-    public void updateImage (int type, File imageDate) {
+    public void updateImage (int type, File imageFile) {
         Log.e("`~~~~~~~~~~~", "updateImage: 图片上传");
-        Observable<Pic> picObservable = RegisterModel.putPic(imageDate, qiniuToken);
+        Observable<Pic> picObservable = RegisterModel.putPic(imageFile, qiniuToken);
         mRxManager.add(picObservable.subscribe(new MySubscriber<>(this, true, true, pic -> {
             Log.e("`~~~~~~~~~~~", "updateImage: 图片上传结果:" + pic.hashCode);
             if (type == 0) {
