@@ -24,12 +24,12 @@ public class ActivedetailActivityActivity extends RxBaseActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         String detail = getIntent().getStringExtra("detail");
-        TextView active_detail = (TextView) findViewById(R.id.active_detail);
+        TextView active_detail = findViewById(R.id.active_detail);
         // With no "detail" extra, the layout's default text is kept rather than shown as "null".
         if (detail != null) {
             active_detail.setText(detail);
         }
-        ImageView left_icon = (ImageView) findViewById(R.id.left_icon);
+        ImageView left_icon = findViewById(R.id.left_icon);
         left_icon.setOnClickListener(v -> finish());
     }
 

@@ -173,15 +173,15 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
         mRxManager.add(observable.subscribe(new MySubscriber(this, true, false,
                 new HaveErrSubscriberListener<Object>() {
                     @Override
-                    public void onNext(Object emResult2) {
+                    public void onNext(Object result) {
                         try {
-                            emResult2 = emResult2 == null ? new Object() : emResult2;
-                            JSONObject jsonData = new JSONObject(new Gson().toJson(emResult2));
+                            result = result == null ? new Object() : result;
+                            JSONObject jsonData = new JSONObject(new Gson().toJson(result));
                             if (TextUtils.equals(jsonData.optString("payType"), "lakala")) {
                                 if (TextUtils.isEmpty(jsonData.optString("payInfo")) && !TextUtils.isEmpty(jsonData.optString("h5JumpUrl"))) {
                                     toWebActivity("微信支付", jsonData.optString("h5JumpUrl"));
                                 } else if (!TextUtils.isEmpty(jsonData.optString("payInfo")) && TextUtils.isEmpty(jsonData.optString("h5JumpUrl"))) {
-                                    PaymaxSDK.payWithAliToken(new Gson().toJson(emResult2), DriverMallPayBaseActivity.this, paymaxCallback);
+                                    PaymaxSDK.payWithAliToken(new Gson().toJson(result), DriverMallPayBaseActivity.this, paymaxCallback);
                                 }
                             } else {
                                 //分农行，微信，支付宝调起
@@ -193,13 +193,13 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
                                     String sign = jsonData.optString("ali_app_url");
                                     launchZfb(sign);
                                 } else {
-                                    com.evterel.component.utils.Log.e("PayBaseActivity", "onS");
+                                    Log.e("PayBaseActivity", "onS");
                                     paySuc(Long.parseLong(orderId));
                                 }
                             }
 
                         } catch (JSONException e) {
-                            com.evterel.component.utils.Log.e("PayBaseActivity", "onF");
+                            Log.e("PayBaseActivity", "onF");
                             payFailed(Long.parseLong(orderId));
                             e.printStackTrace();
                         }
@@ -226,7 +226,7 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
             paySuc(Long.parseLong(payOrderId));
         } else {
             payFailed(Long.parseLong(payOrderId));
-            com.evterel.component.utils.Log.e("wxPayResult", "微信支付失败");
+            Log.e("wxPayResult", "微信支付失败");
         }
     }
 
@@ -337,7 +337,7 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
             request.packageValue = json.getString("wx_app_pkg");
             request.sign = json.getString("wx_app_sign");
             request.extData = "app data";
-            com.evterel.component.utils.Log.e("wxPay", "正常调起支付");
+            Log.e("wxPay", "正常调起支付");
             IWXAPI api = WXAPIFactory.createWXAPI(this, request.appId);
             api.registerApp(Config.WX_APP_ID);
             api.sendReq(request);
@@ -348,12 +348,11 @@ public class DriverMallPayBaseActivity extends RxBaseActivity {
     }
 
     private void launchZfb(String signOrder) {
-        final String mOrderInfo = signOrder;
         Thread payThread = new Thread() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(DriverMallPayBaseActivity.this);
-                String result = alipay.pay(mOrderInfo, true);
+                String result = alipay.pay(signOrder, true);
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = result;

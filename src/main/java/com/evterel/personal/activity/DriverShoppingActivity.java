@@ -60,7 +60,7 @@ public class DriverShoppingActivity extends DriverMallPayBaseActivity {
                             ToastUtil.showMessage(DriverShoppingActivity.this, mallUrlEmResult.getMessage());
                             return;
                         }
-                        mX5WebView = (X5WebView) findViewById(R.id.webview);
+                        mX5WebView = findViewById(R.id.webview);
                         mX5WebView.loadUrl(m.getDs_token());
                         mX5WebView.addJavascriptInterface(new MyJavaScriptInterface(this), "MyJSInterface");
 

@@ -21,7 +21,6 @@ import com.evterel.common.result.SettingResult
 import com.evterel.component.Config
 import com.evterel.component.app.XApp
 import com.evterel.component.base.RxBaseActivity
-import com.evterel.component.entity.Employ
 import com.evterel.component.entity.ZCSetting
 import com.evterel.component.network.ApiManager
 import com.evterel.component.network.ErrCode
@@ -295,8 +294,8 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
             imsi = MobileInfoUtil.getIMSI(this)
 
             version = SysUtil.getVersionName(this)
-        } catch (e1: Exception) {
-            e1.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
 
         val api = ApiManager.getInstance().createApi(Config.HOST, LoginRegisterService::class.java)
@@ -324,7 +323,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
         mRxManager.add(o.subscribe(MySubscriber(this, true, true, object : HaveErrSubscriberListener<LoginResult> {
             public override fun onNext(response: LoginResult) {
                 if (response.code == 1) {
-                    val employ = response.data as Employ
+                    val employ = response.data
                     // The token and driverId are stored before branching, so later calls such as
                     // getSetting, changePassword and EmUtil.getEmployInfo() see this employ.
                     XApp.getEditor().putLong("driverId", employ.id).putString("sp_token", employ.token).apply()
@@ -337,7 +336,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                     // and employ record are already saved.
                     if (response.data.registerStatus != null && response.data.registerStatus == 1) {
                         if (response.data.isPassWord != null && response.data.isPassWord == 1) {
-                            val overIntent = android.content.Intent(this@LoginWithCodeActivity, BecomeDriverHintActivity::class.java)
+                            val overIntent = Intent(this@LoginWithCodeActivity, BecomeDriverHintActivity::class.java)
                             startActivity(overIntent)
                             super@LoginWithCodeActivity.finish()
                         } else if (response.data.isPassWord != null && response.data.isPassWord == 2) { //设置密码
@@ -354,12 +353,12 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                             index++
                         }
                     } else if (response.data.registerStatus != null && response.data.registerStatus == 2) {
-                        val intent = android.content.Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
+                        val intent = Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
                         intent.putExtra("registerStatus", response.data.registerStatus)
                         this@LoginWithCodeActivity.startActivity(intent)
                         super@LoginWithCodeActivity.finish()
                     } else if (response.data.registerStatus != null && response.data.registerStatus == 3) {
-                        val intent = android.content.Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
+                        val intent = Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
                         intent.putExtra("registerStatus", response.data.registerStatus)
                         this@LoginWithCodeActivity.startActivity(intent)
                         super@LoginWithCodeActivity.finish()
@@ -372,7 +371,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                                                 .serviceType == "country" || response.data.serviceType == "custombus") {
                                     getSetting(phone)
                                 } else {
-                                    val intent = android.content.Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
+                                    val intent = Intent(this@LoginWithCodeActivity, CheckStatusActivity::class.java)
                                     intent.putExtra("registerStatus", response.data.registerStatus)
                                     this@LoginWithCodeActivity.startActivity(intent)
                                     super@LoginWithCodeActivity.finish()
@@ -482,7 +481,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                 password).map(HttpResultFunc2<Any>()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MySubscriber(this, true, false, object : NoErrSubscriberListener<Any> {
                     override fun onNext(r: Any) {
-                        val intent = android.content.Intent(this@LoginWithCodeActivity, BecomeDriverHintActivity::class.java)
+                        val intent = Intent(this@LoginWithCodeActivity, BecomeDriverHintActivity::class.java)
                         startActivity(intent)
                         finish()
                     }
@@ -495,7 +494,7 @@ class LoginWithCodeActivity : RxBaseActivity(), LoginCodeContract.View {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MySubscriber(this, true, false, object : NoErrSubscriberListener<Any> {
                     override fun onNext(r: Any) {
-                        val intent = android.content.Intent(this@LoginWithCodeActivity, BecomeDriverHintActivity::class.java)
+                        val intent = Intent(this@LoginWithCodeActivity, BecomeDriverHintActivity::class.java)
                         startActivity(intent)
                         finish()
                     }

@@ -43,7 +43,7 @@ public class ApplyRecordActivity extends RxBaseActivity {
     @Override
     public void initToolBar() {
         super.initToolBar();
-        myPopularizeApplyRecordCtb = (CusToolbar) findViewById(R.id.myPopularizeApplyRecordCtb);
+        myPopularizeApplyRecordCtb = findViewById(R.id.myPopularizeApplyRecordCtb);
         myPopularizeApplyRecordCtb.setTitle("申请记录")
                 .setLeftIcon(R.drawable.ic_arrow_back, v -> {
                     finish();
@@ -52,7 +52,7 @@ public class ApplyRecordActivity extends RxBaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        myPopularizeApplyRecordRv = (SwipeRecyclerView) findViewById(R.id.myPopularizeApplyRecordRv);
+        myPopularizeApplyRecordRv = findViewById(R.id.myPopularizeApplyRecordRv);
         myPopularizeApplyRecordRv.setLayoutManager(new LinearLayoutManager(this));
 
         // Each row shows time, amount, bank and the last four card digits. A card number shorter

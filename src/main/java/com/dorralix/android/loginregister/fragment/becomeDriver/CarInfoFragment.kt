@@ -205,7 +205,7 @@ class CarInfoFragment : RxBaseFragment() {
                 override fun onItemClick(v: View, data: Int?) {
                     // button_sure confirms the choice. Any other view only dismisses the dialog
                     // and leaves the value unchanged.
-                    if (v!!.id == R.id.button_sure) {
+                    if (v.id == R.id.button_sure) {
                         view!!.findViewById<TextView>(R.id.tv_car_type).text = listCarType[data!!]
                         vehicleType = listCarType[data]
                         carType.dismiss()
@@ -222,65 +222,65 @@ class CarInfoFragment : RxBaseFragment() {
         this.listCarCode.addAll(listCarCode)
 
         view!!.findViewById<TextView>(R.id.tv_car_number_code).setOnClickListener {
-            val carType = CarNoCodeDialog(
+            val codeDialog = CarNoCodeDialog(
                 context,
                 this.listCarCode,
                 "请选择牌照代码"
             )
-            carType.setMyItemClicklistener(object : CarNoCodeDialog.OnMyItemClickListener {
+            codeDialog.setMyItemClicklistener(object : CarNoCodeDialog.OnMyItemClickListener {
                 override fun onItemClick(v: View, data: String?) {
                     // On confirm the chosen string is stored as is, and a null selection clears
                     // vehicleCode.
-                    if (v!!.id == R.id.button_sure) {
+                    if (v.id == R.id.button_sure) {
                         view!!.findViewById<TextView>(R.id.tv_car_number_code).text = data
                         vehicleCode = data
-                        carType.dismiss()
+                        codeDialog.dismiss()
                     } else {
-                        carType.dismiss()
+                        codeDialog.dismiss()
                     }
                 }
             })
-            carType.show()
+            codeDialog.show()
         }
         view!!.findViewById<TextView>(R.id.tv_carNumber_color).setOnClickListener {
-            val carType = ComBottomDialog(
+            val colorDialog = ComBottomDialog(
                 context,
                 carNumberColors,
                 "请选择车牌颜色"
             )
-            carType.setMyItemClicklistener(object : ComBottomDialog.OnMyItemClickListener {
+            colorDialog.setMyItemClicklistener(object : ComBottomDialog.OnMyItemClickListener {
                 override fun onItemClick(v: View, data: Int?) {
-                    if (v!!.id == R.id.button_sure) {
+                    if (v.id == R.id.button_sure) {
                         view!!.findViewById<TextView>(R.id.tv_carNumber_color).text =
                             carNumberColors[data!!]
                         plateColor = carNumberColors[data]
-                        carType.dismiss()
+                        colorDialog.dismiss()
                     } else {
-                        carType.dismiss()
+                        colorDialog.dismiss()
                     }
                 }
             })
-            carType.show()
+            colorDialog.show()
         }
         view!!.findViewById<TextView>(R.id.tv_car_limit_driving).setOnClickListener {
-            val carType = ComBottomDialog(
+            val limitDialog = ComBottomDialog(
                 context,
                 limitDriver,
                 "请选择是否限行"
             )
-            carType.setMyItemClicklistener(object : ComBottomDialog.OnMyItemClickListener {
+            limitDialog.setMyItemClicklistener(object : ComBottomDialog.OnMyItemClickListener {
                 override fun onItemClick(v: View, data: Int?) {
-                    if (v!!.id == R.id.button_sure) {
+                    if (v.id == R.id.button_sure) {
                         view!!.findViewById<TextView>(R.id.tv_car_limit_driving).text =
                             limitDriver[data!!]
                         limitLine = limitDriver[data]
-                        carType.dismiss()
+                        limitDialog.dismiss()
                     } else {
-                        carType.dismiss()
+                        limitDialog.dismiss()
                     }
                 }
             })
-            carType.show()
+            limitDialog.show()
         }
         request = (activity as BecomeDriverActivity).registerRequest
         // Status 3 refills the form from the earlier request. Because request is assigned just
