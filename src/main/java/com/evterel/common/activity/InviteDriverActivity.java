@@ -68,27 +68,27 @@ public class InviteDriverActivity extends BaseActivity {
 
     private ListView listreward;//每个人奖励 table
     private LinearLayout everyoneAward;
-    private String Sketch;
+    private String sketch;
 
     private RecruitInfo baseInfo;
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        left_icon = (ImageView) findViewById(R.id.left_icon);
-        active_detail = (TextView) findViewById(R.id.active_detail);
-        list_stair = (LinearLayout) findViewById(R.id.list_stair);
-        list_stairlist = (ListView) findViewById(R.id.list_stairlist);
-        list_single = (ListView) findViewById(R.id.list_single);
-        listreward = (ListView) findViewById(R.id.listreward);
-        everyoneAward = (LinearLayout) findViewById(R.id.everyoneAward);
-        my_w_money = (Button) findViewById(R.id.my_w_money_lisi_ly);
-        my_w_coupon = (Button) findViewById(R.id.my_w_coupon_ly1);
+        left_icon = findViewById(R.id.left_icon);
+        active_detail = findViewById(R.id.active_detail);
+        list_stair = findViewById(R.id.list_stair);
+        list_stairlist = findViewById(R.id.list_stairlist);
+        list_single = findViewById(R.id.list_single);
+        listreward = findViewById(R.id.listreward);
+        everyoneAward = findViewById(R.id.everyoneAward);
+        my_w_money = findViewById(R.id.my_w_money_lisi_ly);
+        my_w_coupon = findViewById(R.id.my_w_coupon_ly1);
 
-        countMoney = (TextView) findViewById(R.id.countMoney);
-        peopleNumber = (TextView) findViewById(R.id.peopleNumber);
-        imagetextveiw = (TextView) findViewById(R.id.image_textveiw);
-        everyone_text = (TextView) findViewById(R.id.textedr);
-        finishdate = (TextView) findViewById(R.id.finishdate);
+        countMoney = findViewById(R.id.countMoney);
+        peopleNumber = findViewById(R.id.peopleNumber);
+        imagetextveiw = findViewById(R.id.image_textveiw);
+        everyone_text = findViewById(R.id.textedr);
+        finishdate = findViewById(R.id.finishdate);
 
         //微信
         my_w_money.setOnClickListener(v -> {
@@ -118,7 +118,7 @@ public class InviteDriverActivity extends BaseActivity {
         //back
         left_icon.setOnClickListener(v -> finish());
         //活动详情
-        active_detail.setOnClickListener(v -> startActivity(new Intent(InviteDriverActivity.this, ActivedetailActivityActivity.class).putExtra("detail", Sketch)));
+        active_detail.setOnClickListener(v -> startActivity(new Intent(InviteDriverActivity.this, ActivedetailActivityActivity.class).putExtra("detail", sketch)));
 
         //请求数据
         EmLoc lastLoc = EmUtil.getLastLoc();
@@ -136,7 +136,7 @@ public class InviteDriverActivity extends BaseActivity {
                         peopleNumber.setText(recruitInfo.getNumber().toString());
                         finishdate.setText("被邀请司机邀请完成" + recruitInfo.getFinish().toString() + "天内");
                         codeURL = recruitInfo.getShareLink();
-                        Sketch = recruitInfo.getSketch();
+                        sketch = recruitInfo.getSketch();
                         // The share link is also saved in shared preferences under "codeURL", so
                         // it can be read outside this screen.
                         XApp.getEditor().putString("codeURL", codeURL).apply();
@@ -152,30 +152,30 @@ public class InviteDriverActivity extends BaseActivity {
                             Object stair = map.get("stair");
                             Object everyone = map.get("everyone");
                             if (single != null) {
-                                List<stairInfo> single1 = null;
-                                // If "single" is not a List, single1 stays null and the Gson round
+                                List<stairInfo> singleList = null;
+                                // If "single" is not a List, singleList stays null and the Gson round
                                 // trip below turns it into "null", which parses to null and fails
                                 // in the loop.
                                 if (single instanceof List) {
-                                    single1 = (List<stairInfo>) single;//取出每个人数据
+                                    singleList = (List<stairInfo>) single;//取出每个人数据
                                 }
 
                                 Log.e("走42步", "455");
-                                ArrayList<Object> single11 = new ArrayList<>();
-                                ArrayList<Object> single12 = new ArrayList<>();
+                                ArrayList<Object> singleNumbers = new ArrayList<>();
+                                ArrayList<Object> singleAwards = new ArrayList<>();
                                 // Gson turns nested JSON into maps, not stairInfo objects, so the
                                 // list is written back to JSON and read again as typed stairInfo.
-                                List<stairInfo> stairInfoLists = gson.fromJson(gson.toJson(single1), new TypeToken<List<stairInfo>>() {
+                                List<stairInfo> stairInfoLists = gson.fromJson(gson.toJson(singleList), new TypeToken<List<stairInfo>>() {
 
                                 }.getType());
                                 for (stairInfo stairInfo : stairInfoLists) {
                                     // JSON numbers come back as doubles, so 3.0 prints as "3.0";
                                     // cutting at the dot shows "3". Any fractional part is
                                     // dropped, not rounded: 2.5 becomes "2".
-                                    single11.add(String.valueOf(stairInfo.stairPeopleNumber).split("\\.")[0]);
-                                    single12.add(String.valueOf(stairInfo.stairAward).split("\\.")[0]);
+                                    singleNumbers.add(String.valueOf(stairInfo.stairPeopleNumber).split("\\.")[0]);
+                                    singleAwards.add(String.valueOf(stairInfo.stairAward).split("\\.")[0]);
                                 }
-                                isEnableSwipeED(R.id.list_single, single11, single12);
+                                showAwardList(R.id.list_single, singleNumbers, singleAwards);
                                 // A single-award rule hides the stair section and shows the
                                 // per-person award block.
                                 list_stair.setVisibility(View.GONE);
@@ -183,29 +183,29 @@ public class InviteDriverActivity extends BaseActivity {
                             }
                             if (stair != null) {
                                 if (stair instanceof List) {
-                                    List<stairInfo> stair1 = (List<stairInfo>) stair;
-                                    ArrayList<Object> stair11 = new ArrayList<>();
-                                    ArrayList<Object> stair12 = new ArrayList<>();
-                                    List<stairInfo> stairInfoLists1 = gson.fromJson(gson.toJson(stair1), new TypeToken<List<stairInfo>>() {
+                                    List<stairInfo> stairList = (List<stairInfo>) stair;
+                                    ArrayList<Object> stairNumbers = new ArrayList<>();
+                                    ArrayList<Object> stairAwards = new ArrayList<>();
+                                    List<stairInfo> stairInfoLists = gson.fromJson(gson.toJson(stairList), new TypeToken<List<stairInfo>>() {
 
                                     }.getType());
-                                    for (stairInfo stairInfo : stairInfoLists1) {
-                                        stair11.add(String.valueOf(stairInfo.stairPeopleNumber).split("\\.")[0]);
-                                        stair12.add(String.valueOf(stairInfo.stairAward).split("\\.")[0]);
+                                    for (stairInfo stairInfo : stairInfoLists) {
+                                        stairNumbers.add(String.valueOf(stairInfo.stairPeopleNumber).split("\\.")[0]);
+                                        stairAwards.add(String.valueOf(stairInfo.stairAward).split("\\.")[0]);
                                     }
-                                    isEnableSwipeED(R.id.list_stairlist, stair11, stair12);
+                                    showAwardList(R.id.list_stairlist, stairNumbers, stairAwards);
 
                                 }
                             }
                             if (everyone != null) {
                                 if (everyone instanceof Map) {
-                                    Map<String, Object> everyone1 = (Map<String, Object>) everyone;
+                                    Map<String, Object> everyoneMap = (Map<String, Object>) everyone;
                                     // values() prints in bracket form such as "[50.0]"; removing
                                     // the brackets and cutting at the dot gives "50", shown as
                                     // "50元". With several values they all appear comma-joined and
                                     // only the part before the first dot is kept.
-                                    Object everyone11 = everyone1.values();
-                                    everyone_text.setText(everyone11.toString().replaceAll("[\\[\\]]", "").split("\\.")[0] + "元");
+                                    Object everyoneValues = everyoneMap.values();
+                                    everyone_text.setText(everyoneValues.toString().replaceAll("[\\[\\]]", "").split("\\.")[0] + "元");
                                 }
                             }
                         }
@@ -214,17 +214,17 @@ public class InviteDriverActivity extends BaseActivity {
                         // Rows are built only when the invite record list exists; otherwise the
                         // list keeps its previous adapter.
                         if (rewardPart != null) {
-                            ArrayList<Object> dwell = new ArrayList<>();
-                            ArrayList<Object> stairlist = new ArrayList<>();
-                            ArrayList<Object> everyonelist = new ArrayList<>();
-                            for (ActivityAwardDetailVo rewardPart1 : rewardPart) {//取出每个人数据
+                            ArrayList<Object> people = new ArrayList<>();
+                            ArrayList<Object> statuses = new ArrayList<>();
+                            ArrayList<Object> awards = new ArrayList<>();
+                            for (ActivityAwardDetailVo reward : rewardPart) {//取出每个人数据
                                 // The three lists are filled in step so that index i in each one
                                 // describes the same invited driver.
-                                dwell.add(rewardPart1.getRuleType().split("\\.")[0]);
-                                stairlist.add(rewardPart1.getSchedule().split("\\.")[0]);
-                                everyonelist.add(rewardPart1.getMoney().toString().split("\\.")[0]);
+                                people.add(reward.getRuleType().split("\\.")[0]);
+                                statuses.add(reward.getSchedule().split("\\.")[0]);
+                                awards.add(reward.getMoney().toString().split("\\.")[0]);
                             }
-                            isEnableSwipereward(R.id.listreward, dwell, stairlist, everyonelist);
+                            showRewardList(R.id.listreward, people, statuses, awards);
                         }
                     }
                 }));
@@ -233,16 +233,16 @@ public class InviteDriverActivity extends BaseActivity {
     /**
      * 填充单笔/阶梯奖励列表
      */
-    public boolean isEnableSwipeED(int s, ArrayList<Object> ED, ArrayList<Object> ACT) {
+    public boolean showAwardList(int listId, ArrayList<Object> numbers, ArrayList<Object> awards) {
         // The ListView is found by the id passed in, so the same method fills both the single and
         // the stair lists.
-        ListView list_single = (ListView) findViewById(s);
+        ListView list_single = findViewById(listId);
         List<Map<String, Object>> list;
         list = new ArrayList<Map<String, Object>>();
-        for (int i = 0; i < ED.size(); i++) {
+        for (int i = 0; i < numbers.size(); i++) {
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("header", ED.get(i));
-            map.put("second", ACT.get(i));
+            map.put("header", numbers.get(i));
+            map.put("second", awards.get(i));
             list.add(map);
         }
         // The key order "header" and "second" lines up with the view ids tested and testyes.
@@ -254,15 +254,15 @@ public class InviteDriverActivity extends BaseActivity {
     /*邀请明细*/
 
 
-    public boolean isEnableSwipereward(int Idreward, ArrayList<Object> dwell, ArrayList<Object> stairlist, ArrayList<Object> everyonelist) {
-        ListView listreward = (ListView) findViewById(Idreward);
+    public boolean showRewardList(int listId, ArrayList<Object> people, ArrayList<Object> statuses, ArrayList<Object> awards) {
+        ListView listreward = findViewById(listId);
         List<Map<String, Object>> list;
         list = new ArrayList<Map<String, Object>>();
-        for (int i = 0; i < dwell.size(); i++) {//item  每条
+        for (int i = 0; i < people.size(); i++) {//item  每条
             Map<String, Object> map = new HashMap<String, Object>();
-            map.put("header", dwell.get(i));
-            map.put("second", stairlist.get(i));
-            map.put("three", everyonelist.get(i));
+            map.put("header", people.get(i));
+            map.put("second", statuses.get(i));
+            map.put("three", awards.get(i));
             list.add(map);
         }
 

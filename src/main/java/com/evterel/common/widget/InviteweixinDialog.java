@@ -163,14 +163,14 @@ public class InviteweixinDialog {
      * Draws the drawable at its intrinsic size; translucent drawables get ARGB_8888 so alpha is
      * kept, opaque ones get the smaller RGB_565.
      */
-    private Bitmap drawableToBitmap(Drawable drawable1) {
-        int width = drawable1.getIntrinsicWidth();
-        int height = drawable1.getIntrinsicHeight();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, drawable1.getOpacity() != PixelFormat.OPAQUE
+    private Bitmap drawableToBitmap(Drawable drawable) {
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE
                 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        drawable1.setBounds(0, 0, width, height);
-        drawable1.draw(canvas);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
         return bitmap;
     }
 
@@ -186,20 +186,20 @@ public class InviteweixinDialog {
             dir.mkdirs();
         }
 
-        File file1 = new File(filePath);
-        if (file1.exists()) {
-            file1.delete();
+        File file = new File(filePath);
+        if (file.exists()) {
+            file.delete();
         }
 
         try {
-            FileOutputStream fos = new FileOutputStream(file1);
+            FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return file1.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     public boolean isShare() {

@@ -97,10 +97,10 @@ class NewNavActivity : AmapRouteActivity(), ScheduleIdRecevicer.OnTurnOrderListe
     }
 
     fun passengerLoc() {
-        val mISH = ApiManager.getInstance().createApi<ComponentService>(Config.HOST, ComponentService::class.java)
-        val mOderDetail = mISH.passengerLoc(orderId)
+        val service = ApiManager.getInstance().createApi<ComponentService>(Config.HOST, ComponentService::class.java)
+        val observable = service.passengerLoc(orderId)
         // The request runs on the IO thread and the marker is placed on the main thread.
-        mOderDetail.filter(HttpResultFunc())
+        observable.filter(HttpResultFunc())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MySubscriber<PassengerLcResult>(this, false, false, object : NoErrSubscriberListener<PassengerLcResult> {

@@ -119,8 +119,8 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
         initAdapter(initMonth(months), month_view, DateType.Month)
 
         //时间天选择框
-        val year_day = findViewById<WheelView>(R.id.day_view)
-        initAdapter(initDays(days), year_day, DateType.Day)
+        val day_view = findViewById<WheelView>(R.id.day_view)
+        initAdapter(initDays(days), day_view, DateType.Day)
     }
 
     /**
@@ -233,35 +233,35 @@ class DateRangePickerDialog(context: Context, val type: Type, val state: Status)
      * The first call creates the Adapter. Later calls swap its content in place and try to keep
      * the previously chosen value selected.
      */
-    private fun initAdapter(list: List<Int>, year_view: WheelView, type: DateType) {
-        val viewAdapter = year_view.viewAdapter  //获取时间选择框的数据适配器
+    private fun initAdapter(list: List<Int>, wheelView: WheelView, type: DateType) {
+        val viewAdapter = wheelView.viewAdapter  //获取时间选择框的数据适配器
         if (viewAdapter != null) {
             if (viewAdapter is Adapter) {
                 val dataList = viewAdapter.content
                 // The old value is read before clear(). indexOf then finds its new position, and
                 // -1 falls back to index 0.
-                val choose = dataList[year_view.currentItem]
+                val choose = dataList[wheelView.currentItem]
                 dataList.clear()
                 dataList.addAll(list)
                 viewAdapter.notifyDataInvalidatedEvent()
                 val current = dataList.indexOf(choose)
                 // When the month index is unchanged, the wheel fires no change event. So the days
                 // are rebuilt here directly, or they would stay tied to the old month list.
-                if (current == year_view.currentItem && year_view.id == R.id.month_view) {
+                if (current == wheelView.currentItem && wheelView.id == R.id.month_view) {
                     val days = initDays(days)
                     val day_view = findViewById<WheelView>(R.id.day_view)
                     initAdapter(days, day_view, DateType.Day)
                 } else {
-                    year_view.currentItem = if (current < 0) 0 else current
+                    wheelView.currentItem = if (current < 0) 0 else current
                 }
                 return
             }
         }
-        val adapter = Adapter(list, year_view.context, type)  //创建日期选择框数据适配器
+        val adapter = Adapter(list, wheelView.context, type)  //创建日期选择框数据适配器
         adapter.itemResource = R.layout.item_custom_time_picker
         adapter.itemTextResource = R.id.tvContent
-        year_view.viewAdapter = adapter
-        year_view.setShadowColor(255, 255, 255)
+        wheelView.viewAdapter = adapter
+        wheelView.setShadowColor(255, 255, 255)
     }
 
     /**

@@ -84,7 +84,7 @@ class CarComplianceActivity : RxBaseActivity() {
 
         switchFragment()
 
-        getQiniuToken_2()
+        getQiniuToken()
 
     }
 
@@ -192,8 +192,8 @@ class CarComplianceActivity : RxBaseActivity() {
             // Photo hashes from earlier uploads override whatever the fragment supplied. An empty
             // or null hash keeps the fragment's value, so a failed or skipped upload does not
             // blank out an existing path.
-            override fun saveDriverInfo(equest: CarRequest) {
-                this@CarComplianceActivity.carRequest = equest
+            override fun saveDriverInfo(request: CarRequest) {
+                this@CarComplianceActivity.carRequest = request
                 if (!TextUtils.isEmpty(idCardPositive)) {
                     carRequest.idcardPath = idCardPositive
                 }
@@ -275,12 +275,11 @@ class CarComplianceActivity : RxBaseActivity() {
 
     lateinit var qiniuToken :String
 
-    private fun getQiniuToken_2() {
+    private fun getQiniuToken() {
         val observable = ApiManager.getInstance().createApi(Config.HOST, CommApiService::class.java)
             .token
             .subscribeOn(Schedulers.io())
             .filter(HttpResultFunc())
-            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         mRxManager.add(observable.subscribe(MySubscriber(
             this@CarComplianceActivity, false, false, object : NoErrSubscriberListener<QiNiuToken> {
@@ -312,7 +311,7 @@ class CarComplianceActivity : RxBaseActivity() {
         // The upload token is sent as a form part alongside the image file, whose part name is
         // "file".
         val key = RequestBody
-            .create(MediaType.parse("multipart/form-data"), qiniuToken!!)
+            .create(MediaType.parse("multipart/form-data"), qiniuToken)
 
         val body =
             MultipartBody.Part.createFormData("file", file.name, requestFile)

@@ -32,8 +32,8 @@ class CarNoCodeDialog(context: Context, list: List<String>, title: String) : Bas
 
         setContentView(R.layout.dialog_car_number_code)
 
-        val map = findViewById<TextView>(R.id.tv_title)
-        map.text = title
+        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        tvTitle.text = title
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             if (onMyItemClickListener != null) {
                 // A null code means the dialog was closed without a choice.

@@ -28,8 +28,8 @@ class ComBottomDialog(context: Context, list: List<Any>, title: String) : BaseBo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_com_bottom)
-        val map = findViewById<TextView>(R.id.tv_title)
-        map.text = title
+        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        tvTitle.text = title
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             if (onMyItemClickListener != null) {
                 // A null index means the dialog was closed without a choice.

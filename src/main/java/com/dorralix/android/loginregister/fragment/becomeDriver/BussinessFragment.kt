@@ -157,7 +157,7 @@ class BussinessFragment : RxBaseFragment() {
         // Runs before the activity's registerRequest is read, so a company response arriving after
         // this method finishes sees the stored request; duelData dereferences request, which is
         // unset until the assignment below.
-        getCompanys_2()
+        getCompanys()
 
         val activity: BecomeDriverActivity = getActivity() as BecomeDriverActivity
         request = activity.registerRequest
@@ -218,8 +218,8 @@ class BussinessFragment : RxBaseFragment() {
         }
     }
 
-    //获取承运机构信息  2
-    private fun getCompanys_2() {
+    //获取承运机构信息
+    private fun getCompanys() {
         val subscribe =
             ApiManager.getInstance().createApi(
                 Config.HOST,

@@ -298,11 +298,11 @@ class CarDriverInfoFragment : RxBaseFragment() {
     private fun getDriverInfo() {
         val api = ApiManager.getInstance().createApi(Config.HOST, LoginRegisterService::class.java)
         val employId = EmUtil.getEmployId()
-        var bVersionRentity = api.getDriverInfo(employId)
+        val observable = api.getDriverInfo(employId)
                 .map(HttpResultFunc2())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-        mRxManager.add(bVersionRentity.subscribe(MySubscriber(context, true, false, object :
+        mRxManager.add(observable.subscribe(MySubscriber(context, true, false, object :
                 NoErrSubscriberListener<CarRequest> {
             // A null record starts a fresh request with the same defaults showData applies to
             // empty fields: "汉族" and status 4 ("保密"). initBaseData then runs in both paths.
